@@ -787,12 +787,12 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
 
         // Unlike the child methods, this start has no delay.
         Intent i1 = new Intent(getApplicationContext(), Playadd1.class);
-        // Values are sent as Strings built by concatenation. A null becomes "null", and
-        // subcategory 222 becomes "222", where the child methods send the int 222.
+        // Values are sent as Strings built by concatenation, a null becoming "null"; "val" is the
+        // int sub_id, as the child methods send it.
         i1.putExtra("name", "" + tableName);
         i1.putExtra("score", "" + score);
         i1.putExtra("userid", "" + userId);
-        i1.putExtra("val", "" + subcategory);
+        i1.putExtra("val", subcategory);
         i1.putExtra("loadadd", "");
         startActivity(i1);
 
