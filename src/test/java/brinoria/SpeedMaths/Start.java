@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,12 +35,13 @@ import java.nio.file.Files;
 public class Start {
 
     /**
-     * What a device has and Robolectric lacks: media info for MediaPlayer.create, and
-     * /data/data/brinoria.SpeedMaths (under $ANDROID_DATA) as the app's data directory.
+     * What a device has and Robolectric lacks: media info for MediaPlayer.create, an Android ID,
+     * and /data/data/brinoria.SpeedMaths (under $ANDROID_DATA) as the app's data directory.
      */
     public static void host() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0a7b3c2e4968");
         File link = new File(Environment.getDataDirectory(), "data/" + context.getPackageName());
         link.getParentFile().mkdirs();
         link.delete();
