@@ -482,7 +482,7 @@ public class UserName extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     progress.cancel();
                     Intent competition = new Intent(getApplicationContext(), MainActivity.class);
-                    competition.putExtra("name", "" + uname);
+                    competition.putExtra("name", "" + uname.toUpperCase().trim().replaceAll("", ""));
                     competition.putExtra("score", "" + score);
                     competition.putExtra("userid", "" + UserName.this.tag);
                     UserName.this.startActivity(competition);
