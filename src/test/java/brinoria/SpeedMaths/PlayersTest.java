@@ -1,9 +1,12 @@
 package brinoria.SpeedMaths;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,9 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J4: the player list. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +43,91 @@ public class PlayersTest {
         Cursor c = db.rawQuery("select count(*) from math_quiz", null);
         c.moveToFirst();
         assertEquals(3000, c.getInt(0));
+    }
+
+    @Test
+    public void addPlayerWritesRowsAndOpensHome() throws Exception {
+        UserName activity = Robolectric.buildActivity(UserName.class).setup().get();
+        Intent home = addPlayer(activity, " bob ");
+        SQLiteDatabase db = activity.openOrCreateDatabase("math_new", 0, null);
+        assertEquals("1|BOB|100", row(db, "select id||'|'||user||'|'||score from usertable"));
+        // One level_maintain row per score_table sub_category, and the player's own table.
+        assertEquals("30|30", row(db, "select count(*)||'|'||count(distinct sub_category) from level_maintain"
+                + " where user_id='1' and time_clock='0' and isfinish='0'"));
+        assertEquals("3000|30", row(db, "select count(*)||'|'||count(distinct sub_id) from BOB where isfinish='0'"
+                + " and correct='0' and incorrect='0' and skipped='0' and bonus='0' and not_att='0' and score='100'"));
+        assertEquals("1", home.getStringExtra("userid"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertEquals("Welcome\nBOB", ((TextView) main.findViewById(R.id.wel_user)).getText().toString());
+    }
+
+    @Test
+    public void nameChecks() throws Exception {
+        UserName first = Robolectric.buildActivity(UserName.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnUser).performClick();
+        assertEquals("Please Enter Your Name", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        addPlayer(first, "ann");
+
+        // A later launch: "Add player" opens the dialog; the name is compared upper-cased and trimmed.
+        UserName later = Robolectric.buildActivity(UserName.class).setup().get();
+        later.findViewById(R.id.btnAdd).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edName)).setText(" Ann ");
+        dialog.findViewById(R.id.btnUser).performClick();
+        assertEquals("Username already exists.Please give another name", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals("1", row(later.openOrCreateDatabase("math_new", 0, null), "select count(*) from usertable"));
+    }
+
+    @Test
+    public void tapPlayerOpensHome() throws Exception {
+        UserName activity = Robolectric.buildActivity(UserName.class).setup().get();
+        addPlayer(activity, "ann");
+        ShadowLooper.idleMainLooper();
+        ((ListView) activity.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", home.getStringExtra("userid"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertEquals("Welcome\nANN", ((TextView) main.findViewById(R.id.wel_user)).getText().toString());
+    }
+
+    @Test
+    public void longPressDeletesPlayer() throws Exception {
+        UserName activity = Robolectric.buildActivity(UserName.class).setup().get();
+        addPlayer(activity, "ann");
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.listview);
+        list.getChildAt(0).performLongClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure want to delete this user ?",
+                ((TextView) confirm.findViewById(R.id.delete)).getText().toString());
+        confirm.findViewById(R.id.butdel_no).performClick();
+        assertEquals(1, list.getCount());
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.butdel_yes).performClick();
+        assertEquals(0, list.getCount());
+        assertEquals("0", row(activity.openOrCreateDatabase("math_new", 0, null), "select count(*) from usertable"));
+    }
+
+    /** Types the name into the open add dialog, taps OK and waits for the home screen's intent. */
+    static Intent addPlayer(UserName activity, String name) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edName)).setText(name);
+        dialog.findViewById(R.id.btnUser).performClick();
+        Intent next = null;
+        for (int i = 0; i < 3000 && next == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    static String row(SQLiteDatabase db, String sql) {
+        Cursor c = db.rawQuery(sql, null);
+        c.moveToFirst();
+        return c.getString(0);
     }
 }
