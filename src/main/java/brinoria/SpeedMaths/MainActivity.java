@@ -147,6 +147,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             System.out.println("######" + sp.getInt(MainActivity.this, "isvalid"));
 
+            // The screen details that ServerUtilities.gcmpost sends with the registration.
+            android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+            sp.putString(MainActivity.this, "smallestWidth", "" + getResources().getConfiguration().smallestScreenWidthDp);
+            sp.putString(MainActivity.this, "widthPixels", "" + metrics.widthPixels);
+            sp.putString(MainActivity.this, "heightPixels", "" + metrics.heightPixels);
+            sp.putString(MainActivity.this, "density", "" + metrics.density);
+
             // While "isvalids" is 0, the full registration task runs, and both branches do the
             // same thing. Otherwise only the version-update task runs, and only when the stored
             // "fcm_update" is below the installed version code.
