@@ -484,7 +484,7 @@ public class UserName extends AppCompatActivity {
                     Intent competition = new Intent(getApplicationContext(), MainActivity.class);
                     competition.putExtra("name", "" + uname);
                     competition.putExtra("score", "" + score);
-                    competition.putExtra("userid", "" + tag);
+                    competition.putExtra("userid", "" + UserName.this.tag);
                     UserName.this.startActivity(competition);
                     System.out.println("end====");
                 }
