@@ -1981,8 +1981,8 @@ public class Playadd1 extends Activity implements OnClickListener{
                 exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',correct='0' where sub_id='" + sub_id + "'");
                 exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',skipped='0' where sub_id='" + sub_id + "'");
                 exedb.execSQL("UPDATE level_maintain set time_clock='" + timetoStart + "',isfinish='" + id_no + "' where user_id=? and sub_category='" + sub_id + "'", new Object[]{user_id});
-                // userCursor still holds the row from its last query, so this reads the score as
-                // of that read, not the total written above.
+                userCursor = exedb.rawQuery("SELECT * FROM usertable where id=?", new String[]{user_id});
+                userCursor.moveToFirst();
                 score = userCursor.getInt(userCursor.getColumnIndex("score"));
                 sco.setText(score + "");
                 exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
