@@ -1867,7 +1867,8 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
                     @Override
                     public void onFinish() {
-
+                        Utils.toast_center(TakeTest.this, "TIME OVER");
+                        piechart();
                     }
                 }.start();
                 dialog.dismiss();
