@@ -495,6 +495,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
                     sco.setText(score + "");
                 }
             } else {
+                isCanceled = true;
                 // If an ad is ready it shows over the summary; the summary opens either way.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
