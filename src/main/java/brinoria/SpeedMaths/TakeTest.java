@@ -495,6 +495,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
                     sco.setText(score + "");
                 }
             } else {
+                isCanceled = true;
                 // If an ad is ready it shows over the summary; the summary opens either way.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -1867,7 +1868,8 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
                     @Override
                     public void onFinish() {
-
+                        Utils.toast_center(TakeTest.this, "TIME OVER");
+                        piechart();
                     }
                 }.start();
                 dialog.dismiss();
