@@ -773,7 +773,7 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
         cv.put("isfinish", "0");
         // Marks every row of this sub_id unfinished. The statements below repeat that while
         // zeroing one counter each.
-        exedb.update(tableName, cv, "sub_id='" + subcategory + "'", null);
+        exedb.update("'" + tableName + "'", cv, "sub_id='" + subcategory + "'", null);
         // Each statement zeroes one counter column: bonus, incorrect, correct, skipped.
         exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',bonus='0' where  sub_id='" + subcategory + "'");
         exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',incorrect='0' where sub_id='" + subcategory + "'");

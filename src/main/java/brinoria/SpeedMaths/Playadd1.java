@@ -1969,7 +1969,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 values1.put("isfinish", "0");
                 // Retry clears isfinish for every row of this sub_id before show() runs, so the
                 // whole set becomes unanswered again.
-                exedb.update(table_name, values1, "sub_id='" + sub_id + "'", null);
+                exedb.update("'" + table_name + "'", values1, "sub_id='" + sub_id + "'", null);
                 quizCursor = exedb.rawQuery("select * from math_quiz where sub_id='" + sub_id + "'", null);
                 // count becomes 100 minus the number of math_quiz rows for this sub_id. For
                 // example, 20 rows give 80.

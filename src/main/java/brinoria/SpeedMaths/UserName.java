@@ -459,7 +459,7 @@ public class UserName extends AppCompatActivity {
 
                         cv.put("score", 100);
 
-                        sqlDb.insert("" + uname.toUpperCase().trim().replaceAll("", ""), null, cv);
+                        sqlDb.insert("'" + uname.toUpperCase().trim().replaceAll("", "") + "'", null, cv);
 
                         progressWithArrow.setProgress(i / 30);
                     }
