@@ -48,17 +48,17 @@ public class PlayersTest {
     @Test
     public void addPlayerWritesRowsAndOpensHome() throws Exception {
         UserName activity = Robolectric.buildActivity(UserName.class).setup().get();
-        Intent home = addPlayer(activity, " bob ");
+        Intent home = addPlayer(activity, " bob smith ");
         SQLiteDatabase db = activity.openOrCreateDatabase("math_new", 0, null);
-        assertEquals("1|BOB|100", row(db, "select id||'|'||user||'|'||score from usertable"));
+        assertEquals("1|BOB SMITH|100", row(db, "select id||'|'||user||'|'||score from usertable"));
         // One level_maintain row per score_table sub_category, and the player's own table.
         assertEquals("30|30", row(db, "select count(*)||'|'||count(distinct sub_category) from level_maintain"
                 + " where user_id='1' and time_clock='0' and isfinish='0'"));
-        assertEquals("3000|30", row(db, "select count(*)||'|'||count(distinct sub_id) from BOB where isfinish='0'"
+        assertEquals("3000|30", row(db, "select count(*)||'|'||count(distinct sub_id) from 'BOB SMITH' where isfinish='0'"
                 + " and correct='0' and incorrect='0' and skipped='0' and bonus='0' and not_att='0' and score='100'"));
         assertEquals("1", home.getStringExtra("userid"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        assertEquals("Welcome\nBOB", ((TextView) main.findViewById(R.id.wel_user)).getText().toString());
+        assertEquals("Welcome\nBOB SMITH", ((TextView) main.findViewById(R.id.wel_user)).getText().toString());
     }
 
     @Test
