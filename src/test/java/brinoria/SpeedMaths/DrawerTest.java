@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -44,24 +43,6 @@ public class DrawerTest {
         Start.host();
     }
 
-    /** Adds a player through UserName's add dialog; returns the MainActivity intent it starts. */
-    static Intent newPlayer(String name) throws Exception {
-        UserName list = Robolectric.buildActivity(UserName.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.edName)).setText(name);
-        add.findViewById(R.id.btnUser).performClick();
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent home = shadowOf(list).getNextStartedActivity();
-            if (home != null) {
-                return home;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no home screen");
-    }
-
     private static Intent select(MainActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return shadowOf(home).getNextStartedActivity();
@@ -69,7 +50,7 @@ public class DrawerTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, newPlayer("ann")).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, PlayersTest.newPlayer("ann")).setup().get();
 
         Intent rate = select(home, R.id.nav_gallery);
         assertEquals("https://play.google.com/store/apps/details?id=brinoria.SpeedMaths", rate.getDataString());
@@ -113,7 +94,7 @@ public class DrawerTest {
 
     @Test
     public void backTwiceAsksForARatingAndRateOpensTheStore() throws Exception {
-        newPlayer("bob");
+        PlayersTest.newPlayer("bob");
         UserName list = Robolectric.buildActivity(UserName.class).setup().get();
         Dialog before = ShadowDialog.getLatestDialog();
         back(list);
@@ -136,7 +117,7 @@ public class DrawerTest {
 
     @Test
     public void noThanksLeadsToFeedbackAndClosingItToTheExitScreen() throws Exception {
-        newPlayer("cy");
+        PlayersTest.newPlayer("cy");
         UserName list = Robolectric.buildActivity(UserName.class).setup().get();
         back(list);
         back(list);
@@ -157,7 +138,7 @@ public class DrawerTest {
 
     @Test
     public void analyticsAndAdsReachTheirStandIns() throws Exception {
-        Intent home = newPlayer("dee");
+        Intent home = PlayersTest.newPlayer("dee");
         Robolectric.buildActivity(MainActivity.class, home).setup();
         String events = ShadowLog.getLogsForTag("FirebaseAnalytics").toString();
         assertTrue(events.contains("item_name=Main_Screen"));

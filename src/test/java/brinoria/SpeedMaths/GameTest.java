@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -36,24 +34,8 @@ public class GameTest {
     @Before
     public void setUp() throws Exception {
         Start.host();
-        userId = addPlayer("ANN");
+        userId = PlayersTest.newPlayer("ANN").getStringExtra("userid");
         db = RuntimeEnvironment.getApplication().openOrCreateDatabase("math_new", 0, null);
-    }
-
-    /** J2's flow: UserName's add dialog, until it starts home; returns the player's id. */
-    static String addPlayer(String name) throws Exception {
-        UserName users = Robolectric.buildActivity(UserName.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.edName)).setText(name);
-        add.findViewById(R.id.btnUser).performClick();
-        for (int i = 0; i < 600 && shadowOf(users).getNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Cursor c = users.sqlDb.rawQuery("select id from usertable where user=?", new String[]{name});
-        c.moveToFirst();
-        return c.getString(0);
     }
 
     /** The intent Add sends for a category's sub_id. */

@@ -125,6 +125,11 @@ public class PlayersTest {
         return next;
     }
 
+    /** A new player on the app's first start: UserName's add dialog; the home screen's intent. */
+    static Intent newPlayer(String name) throws InterruptedException {
+        return addPlayer(Robolectric.buildActivity(UserName.class).setup().get(), name);
+    }
+
     static String row(SQLiteDatabase db, String sql) {
         Cursor c = db.rawQuery(sql, null);
         c.moveToFirst();

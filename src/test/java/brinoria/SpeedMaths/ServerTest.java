@@ -54,8 +54,7 @@ public class ServerTest {
 
     @Test
     public void firstStartRegistersTheDeviceAndANewVersionUpdatesIt() throws Exception {
-        UserName list = addPlayer();
-        Intent home = shadowOf(list).getNextStartedActivity();
+        Intent home = PlayersTest.newPlayer("Ann");
         Robolectric.buildActivity(MainActivity.class, home).setup();
         String id = Utils.androidId(app);
         waitFor(() -> server.devices.containsKey(id) && sp.getInt(app, "isvalids") == 1 && sp.getInt(app, "fcm_update") == 1);
@@ -73,8 +72,7 @@ public class ServerTest {
 
     @Test
     public void remoteConfigStoresOneWhenItsFetchFails() throws Exception {
-        UserName list = addPlayer();
-        Robolectric.buildActivity(MainActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(MainActivity.class, PlayersTest.newPlayer("Ann")).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(1, sp.getInt(app, "remoteConfig"));
         Calendar week = Calendar.getInstance();
@@ -84,8 +82,7 @@ public class ServerTest {
 
     @Test
     public void feedbackFromTheDrawerIsCheckedAndReachesTheServer() throws Exception {
-        UserName list = addPlayer();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, PlayersTest.newPlayer("Ann")).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_camera, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.send).performClick();
@@ -115,7 +112,8 @@ public class ServerTest {
 
     @Test
     public void feedbackFromTheRateFlowReachesTheServer() throws Exception {
-        UserName list = addPlayer();
+        UserName list = Robolectric.buildActivity(UserName.class).setup().get();
+        PlayersTest.addPlayer(list, "Ann");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         list.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         list.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -139,17 +137,6 @@ public class ServerTest {
         assertEquals("b", sent.get("mm"));
         assertEquals("c", sent.get("cn"));
         assertEquals(Utils.androidId(app), sent.get("email"));
-    }
-
-    /** The app's first start with a new player "Ann": UserName has started MainActivity. */
-    private UserName addPlayer() throws Exception {
-        UserName list = Robolectric.buildActivity(UserName.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.edName)).setText("Ann");
-        add.findViewById(R.id.btnUser).performClick();
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        return list;
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts to it). */

@@ -60,7 +60,7 @@ public class ShareTest {
 
     /** A new player's practice game, started as Add starts it (Addition, easy). */
     private Playadd1 game() throws Exception {
-        Intent play = new Intent(app, Playadd1.class).putExtras(DrawerTest.newPlayer("fay").getExtras())
+        Intent play = new Intent(app, Playadd1.class).putExtras(PlayersTest.newPlayer("fay").getExtras())
                 .putExtra("val", 11).putExtra("loadadd", "");
         return Robolectric.buildActivity(Playadd1.class, play).setup().get();
     }
@@ -118,7 +118,7 @@ public class ShareTest {
 
     @Test
     public void inviteResultsAndRefusedSharesInATimedTest() throws Exception {
-        Intent test = new Intent(app, TakeTest.class).putExtras(DrawerTest.newPlayer("gus").getExtras())
+        Intent test = new Intent(app, TakeTest.class).putExtras(PlayersTest.newPlayer("gus").getExtras())
                 .putExtra("qusseeksize", 5).putExtra("timeSet", 2).putExtra("status", "easy");
         TakeTest taker = Robolectric.buildActivity(TakeTest.class, test).setup().get();
         String userid = test.getStringExtra("userid");

@@ -30,7 +30,7 @@ public class TakeTestTest {
     @Before
     public void setUp() throws Exception {
         Start.host();
-        userId = GameTest.addPlayer("ANN");
+        userId = PlayersTest.newPlayer("ANN").getStringExtra("userid");
     }
 
     /** Home's easy dialog, "test", then the question and minute pickers. */
