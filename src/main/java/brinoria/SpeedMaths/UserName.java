@@ -222,8 +222,7 @@ public class UserName extends AppCompatActivity {
             deletehint.setVisibility(View.VISIBLE);
         }
         // Must run before the count check below: getUser_2 is what points the cursor field at the
-        // full usertable query. A count of zero opens the add dialog at once and leaves btnAdd
-        // without a listener.
+        // full usertable query. A count of zero opens the add dialog at once.
         getUser_2();
 
         // Replaces the adapter getUser_2 just installed. It wraps the same list, so the rows are
@@ -233,17 +232,16 @@ public class UserName extends AppCompatActivity {
 
         if (cursor.getCount() == 0) {
             callDialog();
-        } else {
-            btnAdd = (Button) findViewById(R.id.btnAdd);
-
-            btnAdd.setTypeface(tf);
-            btnAdd.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    callDialog();
-                }
-            });
         }
+        btnAdd = (Button) findViewById(R.id.btnAdd);
+
+        btnAdd.setTypeface(tf);
+        btnAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callDialog();
+            }
+        });
     }
 
     private void callDialog() {

@@ -70,15 +70,15 @@ public class PlayersTest {
         assertTrue(dialog.isShowing());
         addPlayer(first, "ann");
 
-        // A later launch: "Add player" opens the dialog; the name is compared upper-cased and trimmed.
-        UserName later = Robolectric.buildActivity(UserName.class).setup().get();
-        later.findViewById(R.id.btnAdd).performClick();
+        // Back on the list: "Add player" opens the dialog; the name is compared upper-cased and trimmed.
+        first.findViewById(R.id.btnAdd).performClick();
         dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.edName)).setText(" Ann ");
         dialog.findViewById(R.id.btnUser).performClick();
         assertEquals("Username already exists.Please give another name", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertEquals("1", row(later.openOrCreateDatabase("math_new", 0, null), "select count(*) from usertable"));
+        assertEquals("1", row(first.openOrCreateDatabase("math_new", 0, null), "select count(*) from usertable"));
     }
 
     @Test
