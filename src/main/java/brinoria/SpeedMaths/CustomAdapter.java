@@ -111,9 +111,10 @@ public class CustomAdapter extends ArrayAdapter<User> {
                     Button button_no = (Button) dialog.findViewById(R.id.butdel_no);
                     TextView deltext = (TextView) dialog.findViewById(R.id.delete);
 
-                    // tag is a shared field. The delete handler uses the value it holds when the
-                    // button is pressed, not a copy taken here.
+                    // tag and name are shared fields. The delete handler uses the values they hold
+                    // when the button is pressed, not copies taken here.
                     tag = finalHolder.txtName.getTag().toString();
+                    name = finalHolder.txtName.getText().toString();
 
                     deltext.setTypeface(tf);
                     button_no.setTypeface(tf);
@@ -137,6 +138,9 @@ public class CustomAdapter extends ArrayAdapter<User> {
                             // The context must be a UserName activity, because getUser_2 is called
                             // on it after the delete.
                             sqlitedatabase.execSQL("delete from usertable where id='" + tag + "'");
+                            // The player's progress goes too, so the name starts afresh if added again.
+                            sqlitedatabase.execSQL("DROP TABLE IF EXISTS '" + name.replace("'", "''") + "'");
+                            sqlitedatabase.delete("level_maintain", "user_id=?", new String[]{tag});
 
                             ((UserName) context).getUser_2();
 

@@ -108,7 +108,10 @@ public class PlayersTest {
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butdel_yes).performClick();
         assertEquals(0, list.getCount());
-        assertEquals("0", row(activity.openOrCreateDatabase("math_new", 0, null), "select count(*) from usertable"));
+        // The player's row, level_maintain rows and progress table all go.
+        SQLiteDatabase db = activity.openOrCreateDatabase("math_new", 0, null);
+        assertEquals("0|0|0", row(db, "select (select count(*) from usertable)||'|'||(select count(*) from level_maintain)"
+                + "||'|'||(select count(*) from sqlite_master where name='ANN')"));
     }
 
     /** Types the name into the open add dialog, taps OK and waits for the home screen's intent. */
