@@ -780,10 +780,9 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
         exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',correct='0' where sub_id='" + subcategory + "'");
         exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',skipped='0' where sub_id='" + subcategory + "'");
 
-        // The time_clock reset is keyed by user, not by level. It affects every row for this
-        // user_id in level_maintain. userId is a bound argument here, unlike the table name and
-        // sub_id above.
-        exedb.execSQL("UPDATE level_maintain set time_clock='0' where user_id=?", new Object[]{userId});
+        // The time_clock reset is keyed by user and level, as Playadd1's own retry is. userId and
+        // the sub_id are bound arguments here, unlike the table name and sub_id above.
+        exedb.execSQL("UPDATE level_maintain set time_clock='0' where user_id=? and sub_category=?", new Object[]{userId, "" + subcategory});
 
         // Unlike the child methods, this start has no delay.
         Intent i1 = new Intent(getApplicationContext(), Playadd1.class);

@@ -60,7 +60,7 @@ public class LevelsTest {
         // Sub_id 22 finished, with its counters and a stopped clock. "No" only closes the dialog.
         SQLiteDatabase db = picker.openOrCreateDatabase("math_new", 0, null);
         db.execSQL("update 'BOB SMITH' set isfinish='1',correct='60',incorrect='30',skipped='10',bonus='50' where sub_id='22'");
-        db.execSQL("update level_maintain set time_clock='-90000' where sub_category='22'");
+        db.execSQL("update level_maintain set time_clock='-90000' where sub_category in ('11','22')");
         picker.findViewById(R.id.but1).performClick();
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("Already level has been completed\nDo you want to retry?",
@@ -74,6 +74,8 @@ public class LevelsTest {
         assertEquals("0", PlayersTest.row(db, "select count(*) from 'BOB SMITH' where sub_id='22' and"
                 + " (isfinish<>'0' or correct<>'0' or incorrect<>'0' or skipped<>'0' or bonus<>'0')"));
         assertEquals("0", PlayersTest.row(db, "select time_clock from level_maintain where user_id='1' and sub_category='22'"));
+        // Another category's saved clock stays.
+        assertEquals("-90000", PlayersTest.row(db, "select time_clock from level_maintain where user_id='1' and sub_category='11'"));
         Intent replay = shadowOf(picker).getNextStartedActivity();
         assertEquals(22, replay.getIntExtra("val", 0));
         game = Robolectric.buildActivity(Playadd1.class, replay).setup().get();
