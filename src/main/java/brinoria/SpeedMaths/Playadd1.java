@@ -2105,7 +2105,8 @@ public class Playadd1 extends Activity implements OnClickListener{
             // fourth grey "Skipped" slice.
             not_att = totalCount - (correctCursor.getCount() + incorrectCursor.getCount() + skippedCursor.getCount());
             System.out.println("TOTAL : " + not_att);
-            bonus = sp.getInt(getApplicationContext(), "bonus1");
+            // Leaving early earns no bonus.
+            bonus = 0;
 
             correctans1.setText(Html.fromHtml("Correct: <font color='#ED3237'>" + correctCursor.getCount() + "</font>"));
             incorrectans1.setText(Html.fromHtml("Wrong: <font color='#ED3237'>" + incorrectCursor.getCount() + "</font>"));

@@ -167,6 +167,8 @@ public class GameTest {
 
     @Test
     public void leavingShowsTheSummaryAndSavesAndComingBackRestoresTheClock() {
+        // The bonus of a category finished before: leaving early pays none.
+        new SharedPreference().putInt(RuntimeEnvironment.getApplication(), "bonus1", 100);
         Playadd1 game = play(44);
         option(game, true).performClick();
         shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(60));
