@@ -1439,9 +1439,9 @@ public class Playadd1 extends Activity implements OnClickListener{
 
                             // The result bundle's size minus one is taken as the number of invite
                             // recipients, and each recipient is worth 10 coins. For example, a
-                            // bundle of 4 entries gives 30 coins. The in-memory score only gains a
-                            // flat 10. In stored mode, the stored score plus the per-recipient
-                            // amount replaces it on screen.
+                            // bundle of 4 entries gives 30 coins. In notification mode the
+                            // in-memory score gains a flat 10. In stored mode, it becomes the
+                            // stored score plus the per-recipient amount.
                             if (values.size() - 1 >= 1) {
                                 score=score+10;
                                 sco.setText(score+"");
@@ -1451,6 +1451,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                                     int storedScore = userCursor.getInt(userCursor.getColumnIndex("score"));
                                     int extra = (values.size() - 1) * 10;
                                     int newScore = storedScore + extra;
+                                    score = newScore;
                                     String score_text = Integer.toString(newScore);
                                     sco.setText(score_text);
                                     System.out.println("score:" + score_text);

@@ -1354,6 +1354,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
                                int redeem_point = 10 * (values.size() - 1);
                                 score1 = score1 + redeem_point;
+                                score = score1;
 
                                 String final_score = Integer.toString(score1);
                                 sco.setText(final_score);

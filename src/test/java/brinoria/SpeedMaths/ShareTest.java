@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -78,6 +79,12 @@ public class ShareTest {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
+    /** A Facebook session already open, as after a login. */
+    private void loggedIn() {
+        Session.openActiveSessionWithAccessToken(app, AccessToken.createFromExistingAccessToken("token",
+                new Date(System.currentTimeMillis() + 3600000), new Date(), AccessTokenSource.WEB_VIEW, Arrays.asList("email")), null);
+    }
+
     @Test
     public void whatsappShareEarnsTwentyAndFacebookInviteStartsLogin() throws Exception {
         Playadd1 game = game();
@@ -94,6 +101,14 @@ public class ShareTest {
         ShadowActivity.IntentForResult login = shadowOf(game).getNextStartedActivityForResult();
         assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
         assertEquals(64206, login.requestCode);
+
+        // Logged in: an invite to 3 friends earns 30, and leaving the game keeps them.
+        loggedIn();
+        offer(game, R.id.rrrrr);
+        inviteAnswers("fbconnect://success?request=5&to%5B0%5D=11&to%5B1%5D=12&to%5B2%5D=13");
+        assertEquals(150, coins(game, userid));
+        game.onBackPressed();
+        assertEquals(150, coins(game, userid));
     }
 
     private static WebView webView(View view) {
@@ -122,8 +137,7 @@ public class ShareTest {
                 .putExtra("qusseeksize", 5).putExtra("timeSet", 2).putExtra("status", "easy");
         TakeTest taker = Robolectric.buildActivity(TakeTest.class, test).setup().get();
         String userid = test.getStringExtra("userid");
-        Session.openActiveSessionWithAccessToken(app, AccessToken.createFromExistingAccessToken("token",
-                new Date(System.currentTimeMillis() + 3600000), new Date(), AccessTokenSource.WEB_VIEW, Arrays.asList("email")), null);
+        loggedIn();
 
         offer(taker, R.id.rrrrr);
         inviteAnswers("fbconnect://success?request=5&to%5B0%5D=11&to%5B1%5D=12");
@@ -141,6 +155,10 @@ public class ShareTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         offer(taker, R.id.rrrrr);
         assertEquals("Please connect the network", ShadowToast.getTextOfLatestToast());
+
+        // Time over: the summary's score is what the invite stored.
+        shadowOf(taker.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("Score : 120", GameTest.text(ShadowDialog.getLatestDialog(), R.id.txtscore));
     }
 
     @Test
