@@ -83,8 +83,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
         // read at index 0, which holds this run's entry only because the lists start empty.
         for (int i = 0; i < quiz; i++) {
             Random r = new Random();
-            // The value is uniform in 0..6, with one branch per value. Since j == 5 posts nothing,
-            // about one draw in seven shows no notification.
+            // The value is uniform in 0..6, with one branch per value, each posting under id 100.
             int j = r.nextInt(7 - 0) + 0;
 
             if (j == 0) {
@@ -334,7 +333,6 @@ public class DailyTestReceiver extends BroadcastReceiver {
                 pintent = PendingIntent.getActivity(context, 100, ii,
                         PendingIntent.FLAG_CANCEL_CURRENT);
 
-                // built but not posted
                 Notification notify1 = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.notification).setDefaults(1)
                         .setAutoCancel(true).setPriority(2)
@@ -345,6 +343,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
                         .build();
 
                 System.out.println("Notifi:_____Day----"+6);
+                mManager.notify(100,notify1);
 
             } else if (j == 6) {
 

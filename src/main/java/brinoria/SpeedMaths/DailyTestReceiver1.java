@@ -250,6 +250,8 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 Notification pinterest = (new NotificationCompat.Builder(context)).setSmallIcon(R.drawable.notification).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setPriority(Notification.PRIORITY_MAX).setSound(defaultSoundUri).setLargeIcon(largeIcon).setContentIntent(pendingIntent).setContentTitle(question.get(0)).setContentText("Speed Maths").setStyle(bigTextStyle).build();
 
                 System.out.println("Notifi:_____Day----6");
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(101, pinterest);
             } else {
                 question.add("Make a gentle touch in Maths Quiz!!");
                 Intent share = new Intent(context, Playadd1.class);

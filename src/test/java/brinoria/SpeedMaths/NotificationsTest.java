@@ -76,19 +76,16 @@ public class NotificationsTest {
         assertEquals(at(1, 8, 0) / 1000, alarm(DailyTestReceiver.class).triggerAtTime / 1000);
         assertEquals(at(1, 20, 0) / 1000, alarm(DailyTestReceiver1.class).triggerAtTime / 1000);
 
-        // Each alarm draws one of seven quizzes, one of which is built but not posted: fire both
-        // until each receiver has shown its six and posted nothing at least once.
-        Set<String> shown = new HashSet<>(), none = new HashSet<>();
-        for (int i = 0; i < 400 && (shown.size() < 12 || none.size() < 2); i++) {
+        // Each alarm draws one of seven quizzes and posts it: fire both until each receiver has
+        // shown all seven.
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 400 && shown.size() < 14; i++) {
             alarm(DailyTestReceiver.class).operation.send();
             alarm(DailyTestReceiver1.class).operation.send();
             ShadowLooper.idleMainLooper();
             for (int id : new int[]{100, 101}) {
                 Notification n = notes.getNotification(id);
-                if (n == null) {
-                    none.add("" + id);
-                    continue;
-                }
+                assertNotNull("" + id, n);
                 Intent open = shadowOf(n.contentIntent).getSavedIntent();
                 assertEquals(Playadd1.class.getName(), open.getComponent().getClassName());
                 int loadadd = Integer.parseInt(open.getStringExtra("loadadd"));
@@ -98,8 +95,7 @@ public class NotificationsTest {
             }
             manager.cancelAll();
         }
-        assertEquals(shown.toString(), 12, shown.size());
-        assertEquals(2, none.size());
+        assertEquals(shown.toString(), 14, shown.size());
     }
 
     @Test
