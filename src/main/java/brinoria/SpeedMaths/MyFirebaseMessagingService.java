@@ -37,13 +37,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int id = (int) myDB.insert("noti_cal", null, cv);
 
         NotificationHelper helper = new NotificationHelper(this);
-        String title = data.get("title"), type = data.get("type"), ntype = data.get("ntype");
+        String title = field(data, "title"), type = field(data, "type"), ntype = data.get("ntype");
         if ("custom".equals(ntype)) {
-            helper.Notification_custom(id, title, title, data.get("bm"), type, data.get("message"), 1, Noti_Fragment.class);
+            helper.Notification_custom(id, title, title, field(data, "bm"), type, field(data, "message"), 1, Noti_Fragment.class);
         } else if ("link".equals(ntype)) {
-            helper.Notification1(id, title, title, data.get("bm"), type, data.get("url"), 1, Noti_Fragment.class);
+            helper.Notification1(id, title, title, field(data, "bm"), type, field(data, "url"), 1, Noti_Fragment.class);
         } else {
-            helper.Notification_bm(id, title, title, data.get("bm"), type, data.get("message"), 1, Noti_Fragment.class);
+            helper.Notification_bm(id, title, title, field(data, "bm"), type, field(data, "message"), 1, Noti_Fragment.class);
         }
+    }
+
+    /** NotificationHelper calls methods on every field, so one the message doesn't carry is "". */
+    private static String field(Map<String, String> data, String key) {
+        String value = data.get(key);
+        return value == null ? "" : value;
     }
 }

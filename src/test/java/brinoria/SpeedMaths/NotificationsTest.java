@@ -229,7 +229,6 @@ public class NotificationsTest {
         data.put("title", title);
         data.put("message", text);
         data.put("type", type);
-        data.put("bm", "");
         data.put("ntype", ntype);
         data.put("url", url);
         return new RemoteMessage(data);
