@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ public class ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
     public void firstStartRegistersTheDeviceAndANewVersionUpdatesIt() throws Exception {
         Intent home = PlayersTest.newPlayer("Ann");
         Robolectric.buildActivity(MainActivity.class, home).setup();
@@ -61,6 +63,7 @@ public class ServerTest {
         Map<String, String> device = server.devices.get(id);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("regId"));
         assertEquals("1", device.get("vcode"));
+        assertEquals("large", device.get("sw"));
         assertEquals("" + app.getResources().getDisplayMetrics().widthPixels, device.get("w"));
         assertTrue(device.get("asw").length() > 0 && device.get("h").length() > 0 && device.get("d").length() > 0);
 
