@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -144,10 +146,15 @@ public class GameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void revealCosts20CoinsAndDontAskAgainSkipsTheConfirmation() {
         Playadd1 game = play(33);
         game.hint.performClick();
         Dialog reveal = ShadowDialog.getLatestDialog();
+        // Measured as drawn: "Multiplication-Easy" and "VIEW ANSWER" each fit on one line.
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, game.text_head.getLineCount());
+        assertEquals(1, ((Button) reveal.findViewById(R.id.btn_no)).getLineCount());
         reveal.findViewById(R.id.checkbox).performClick();
         assertEquals("yes", new SharedPreference().getString(game, "checkbox_ans"));
         reveal.findViewById(R.id.btn_no).performClick();
