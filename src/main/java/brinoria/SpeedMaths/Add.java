@@ -161,17 +161,17 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
                     subcategory = 11;
                     // The table name sits in single quotes. SQLite accepts a quoted string as a
                     // table name in this position.
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='11'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='11'", null);
                 }
             } else if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 1;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='1'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='1'", null);
                 }
             } else if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 111;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='111'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='111'", null);
                 }
             }
             // Zero unfinished rows means every row of this sub_id is marked finished.
@@ -193,17 +193,17 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 22;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='22'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='22'", null);
                 }
             } else if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 2;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='2'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='2'", null);
                 }
             } else if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 222;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='222'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='222'", null);
                 }
             }
             System.out.println("getcount====::" + cursor.getCount());
@@ -222,19 +222,19 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 33;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='33'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='33'", null);
                 }
             }
             if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 3;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='3'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='3'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 333;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='333'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='333'", null);
                 }
             }
 
@@ -253,19 +253,19 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 44;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='44'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='44'", null);
                 }
             }
             if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 4;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='4'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='4'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 444;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='444'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='444'", null);
                 }
             }
             if (cursor.getCount() == 0) {
@@ -283,7 +283,7 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 8;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='8'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='8'", null);
                 }
             }
             if (common == 2) {
@@ -291,13 +291,13 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
                     // From this button on, the sub_id pattern changes. For button 5: EASY 8,
                     // MEDIUM 88, HARD 888. Buttons 6 and 10 differ again: 555/55/5 and 10/101/100.
                     subcategory = 88;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='88'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='88'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 888;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='888'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='888'", null);
                 }
             }
 
@@ -316,19 +316,19 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 555;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='555'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='555'", null);
                 }
             }
             if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 55;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='55'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='55'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 5;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='5'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='5'", null);
                 }
             }
             if (cursor.getCount() == 0) {
@@ -346,19 +346,19 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 66;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='66'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='66'", null);
                 }
             }
             if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 6;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='6'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='6'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 666;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='666'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='666'", null);
                 }
             }
             if (cursor.getCount() == 0) {
@@ -376,19 +376,19 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 7;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='7'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='7'", null);
                 }
             }
             if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 77;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='77'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='77'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 777;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='777'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='777'", null);
                 }
             }
             if (cursor.getCount() == 0) {
@@ -406,19 +406,19 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 99;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='99'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='99'", null);
                 }
             }
             if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 9;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='9'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='9'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 999;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='999'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='999'", null);
                 }
             }
             if (cursor.getCount() == 0) {
@@ -436,19 +436,19 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
             if (common == 1) {
                 if (types1 == 11) {
                     subcategory = 10;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='10'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='10'", null);
                 }
             }
             if (common == 2) {
                 if (types1 == 22) {
                     subcategory = 101;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='101'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='101'", null);
                 }
             }
             if (common == 3) {
                 if (types1 == 33) {
                     subcategory = 100;
-                    cursor = exedb.rawQuery("select * from '" + tableName + "' where isfinish='0' and sub_id='100'", null);
+                    cursor = exedb.rawQuery("select * from '" + tableName.replace("'", "''") + "' where isfinish='0' and sub_id='100'", null);
                 }
             }
             if (cursor.getCount() == 0) {
@@ -773,12 +773,12 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
         cv.put("isfinish", "0");
         // Marks every row of this sub_id unfinished. The statements below repeat that while
         // zeroing one counter each.
-        exedb.update("'" + tableName + "'", cv, "sub_id='" + subcategory + "'", null);
+        exedb.update("'" + tableName.replace("'", "''") + "'", cv, "sub_id='" + subcategory + "'", null);
         // Each statement zeroes one counter column: bonus, incorrect, correct, skipped.
-        exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',bonus='0' where  sub_id='" + subcategory + "'");
-        exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',incorrect='0' where sub_id='" + subcategory + "'");
-        exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',correct='0' where sub_id='" + subcategory + "'");
-        exedb.execSQL("UPDATE '" + tableName + "' set isfinish='0',skipped='0' where sub_id='" + subcategory + "'");
+        exedb.execSQL("UPDATE '" + tableName.replace("'", "''") + "' set isfinish='0',bonus='0' where  sub_id='" + subcategory + "'");
+        exedb.execSQL("UPDATE '" + tableName.replace("'", "''") + "' set isfinish='0',incorrect='0' where sub_id='" + subcategory + "'");
+        exedb.execSQL("UPDATE '" + tableName.replace("'", "''") + "' set isfinish='0',correct='0' where sub_id='" + subcategory + "'");
+        exedb.execSQL("UPDATE '" + tableName.replace("'", "''") + "' set isfinish='0',skipped='0' where sub_id='" + subcategory + "'");
 
         // The time_clock reset is keyed by user and level, as Playadd1's own retry is. userId and
         // the sub_id are bound arguments here, unlike the table name and sub_id above.

@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The name is wrapped in single quotes and used as a table identifier, so it must match an
         // existing table in math_new exactly.
-        @SuppressLint("Recycle") Cursor userName = mydb.rawQuery("select * from " + "'" + tableName + "'", null);
+        @SuppressLint("Recycle") Cursor userName = mydb.rawQuery("select * from " + "'" + tableName.replace("'", "''") + "'", null);
         userName.moveToFirst();
 
         tf = Typeface.createFromAsset(getAssets(), "new.ttf");

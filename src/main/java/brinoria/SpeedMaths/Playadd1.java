@@ -378,11 +378,11 @@ public class Playadd1 extends Activity implements OnClickListener{
                 timers.start();
                 // If any question of this set is already finished, the user is asked whether to
                 // restart (refresh()) instead of the game silently resuming.
-                Cursor cc_f = exedb.rawQuery("select * from '" + table_name + "' where sub_id='" + sub_id + "' and isfinish='1'", null);
+                Cursor cc_f = exedb.rawQuery("select * from '" + table_name.replace("'", "''") + "' where sub_id='" + sub_id + "' and isfinish='1'", null);
                 if (cc_f.getCount() != 0) {
                     cc_f.moveToFirst();
                     if (times == 1) {
-                        Cursor cc_i = exedb.rawQuery("select * from '" + table_name + "' where sub_id='" + sub_id + "' and isfinish='0'", null);
+                        Cursor cc_i = exedb.rawQuery("select * from '" + table_name.replace("'", "''") + "' where sub_id='" + sub_id + "' and isfinish='0'", null);
                         cc_i.moveToFirst();
                         if (cc_i.getCount() != 0) {
                             timers.start();
@@ -391,7 +391,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     } else
                         refresh();
                 } else {
-                    Cursor cc_i = exedb.rawQuery("select * from '" + table_name + "' where sub_id='" + sub_id + "' and isfinish='0'", null);
+                    Cursor cc_i = exedb.rawQuery("select * from '" + table_name.replace("'", "''") + "' where sub_id='" + sub_id + "' and isfinish='0'", null);
                     cc_i.moveToFirst();
                     if (cc_i.getCount() != 0) {
                         timers.start();
@@ -405,7 +405,7 @@ public class Playadd1 extends Activity implements OnClickListener{
 
             // count is 0 or 1 here. show() below runs its own random query, replaces this cursor
             // and adds one to count.
-            quizCursor = exedb.rawQuery("select q.*,u.* from math_quiz q,'" + table_name + "' u where q.id = u.id and q.sub_id='" + sub_id + "' and u.isfinish='0' order by random() limit 1", null);
+            quizCursor = exedb.rawQuery("select q.*,u.* from math_quiz q,'" + table_name.replace("'", "''") + "' u where q.id = u.id and q.sub_id='" + sub_id + "' and u.isfinish='0' order by random() limit 1", null);
             quizCursor.moveToFirst();
             count = quizCursor.getCount();
             show();
@@ -448,7 +448,7 @@ public class Playadd1 extends Activity implements OnClickListener{
             // Each call picks one random unfinished row for this sub_id, so the order changes on
             // every run. When every row is finished the cursor is empty and the end-of-set branch
             // below runs.
-            quizCursor = exedb.rawQuery("select q.*,u.* from math_quiz q,'" + table_name + "' u where q.id = u.id and q.sub_id='" + sub_id + "' and u.isfinish='0' order by random() limit 1", null);
+            quizCursor = exedb.rawQuery("select q.*,u.* from math_quiz q,'" + table_name.replace("'", "''") + "' u where q.id = u.id and q.sub_id='" + sub_id + "' and u.isfinish='0' order by random() limit 1", null);
             totalCount=quizCursor.getCount();
         }
         else{
@@ -501,9 +501,9 @@ public class Playadd1 extends Activity implements OnClickListener{
             count++;
             if (notificate.equals("")) {
                 back1.setVisibility(View.VISIBLE);
-                finishedCursor = exedb.rawQuery("select * from '" + table_name + "' where sub_id='" + sub_id + "' and isfinish='1'", null);
+                finishedCursor = exedb.rawQuery("select * from '" + table_name.replace("'", "''") + "' where sub_id='" + sub_id + "' and isfinish='1'", null);
                 finishedCursor.moveToFirst();
-                allCursor = exedb.rawQuery("select * from '" + table_name + "' where sub_id='" + sub_id + "'", null);
+                allCursor = exedb.rawQuery("select * from '" + table_name.replace("'", "''") + "' where sub_id='" + sub_id + "'", null);
                 allCursor.moveToFirst();
                 // The counter shows finished rows plus one over all rows for this sub_id. For
                 // example, 3 finished of 20 shows "4/20".
@@ -600,7 +600,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     score = score + 20;
                     sco.setText(score + "");
                     exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
-                    exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                    exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                 }
                 // The 2.6 second delay keeps the green mark and the filled-in answer visible
                 // before moving on. id is increased before onInsAd so that, in notification mode,
@@ -642,7 +642,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                         score = userCursor.getInt(userCursor.getColumnIndex("score"));
                         score = score - 25;
                         sco.setText(score + "");
-                        exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                        exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                         exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
                     }
                     handler.postDelayed(new Runnable() {
@@ -671,7 +671,7 @@ public class Playadd1 extends Activity implements OnClickListener{
             // This runs after every outcome of the tap, including the insufficient-credit branch,
             // so the row is marked finished even when the question stays on screen.
             if (notificate.equals("")) {
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
             }
         } else if (v == b2) {
             optionB = quizCursor.getString(quizCursor.getColumnIndex("option_B"));
@@ -709,7 +709,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     score = score + 20;
                     sco.setText(score + "");
                     exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
-                    exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                    exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -742,7 +742,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                         score = userCursor.getInt(userCursor.getColumnIndex("score"));
                         score = score - 25;
                         sco.setText(score + "");
-                        exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                        exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                         exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
                     }
                     handler.postDelayed(new Runnable() {
@@ -767,7 +767,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 }
             }
             if (notificate.equals("")) {
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
             }
 
         } else if (v == b3) {
@@ -807,7 +807,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     score = score + 20;
                     sco.setText(score + "");
                     exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
-                    exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                    exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -840,7 +840,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                         score = userCursor.getInt(userCursor.getColumnIndex("score"));
                         score = score - 25;
                         sco.setText(score + "");
-                        exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                        exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                         exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
                     }
                     handler.postDelayed(new Runnable() {
@@ -865,7 +865,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 }
             }
             if (notificate.equals("")) {
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
             }
 
         } else if (v == b4) {
@@ -904,7 +904,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     score = score + 20;
                     sco.setText(score + "");
                     exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
-                    exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                    exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -937,7 +937,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                         score = userCursor.getInt(userCursor.getColumnIndex("score"));
                         score = score - 25;
                         sco.setText(score + "");
-                        exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                        exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',incorrect='1',correct='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                         exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
                     }
                     handler.postDelayed(new Runnable() {
@@ -962,7 +962,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 }
             }
             if (notificate.equals("")) {
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1' where id='" + id_no + "' and sub_id='" + sub_id + "'");
             }
 
         }
@@ -1108,7 +1108,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 score = score - 20;
                 sco.setText(score + "");
                 exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='1',skipped='1',incorrect='0',correct='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',skipped='1',incorrect='0',correct='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
             }
 
         } else {
@@ -1835,10 +1835,10 @@ public class Playadd1 extends Activity implements OnClickListener{
         exit.setTypeface(tf);
         retry.setTypeface(tf);
 
-        correctCursor = exedb.rawQuery("SELECT * FROM '" + table_name + "' WHERE sub_id='" + sub_id + "' and correct='1'", null);
-        incorrectCursor = exedb.rawQuery("SELECT * FROM '" + table_name + "' WHERE sub_id='" + sub_id + "' and incorrect='1'", null);
-        skippedCursor = exedb.rawQuery("SELECT * FROM '" + table_name + "' WHERE sub_id='" + sub_id + "' and skipped='1'", null);
-        totalCursor = exedb.rawQuery("select * from '" + table_name + "'where sub_id='" + sub_id + "'", null);
+        correctCursor = exedb.rawQuery("SELECT * FROM '" + table_name.replace("'", "''") + "' WHERE sub_id='" + sub_id + "' and correct='1'", null);
+        incorrectCursor = exedb.rawQuery("SELECT * FROM '" + table_name.replace("'", "''") + "' WHERE sub_id='" + sub_id + "' and incorrect='1'", null);
+        skippedCursor = exedb.rawQuery("SELECT * FROM '" + table_name.replace("'", "''") + "' WHERE sub_id='" + sub_id + "' and skipped='1'", null);
+        totalCursor = exedb.rawQuery("select * from '" + table_name.replace("'", "''") + "'where sub_id='" + sub_id + "'", null);
         totalCount = totalCursor.getCount();
         bonus = sp.getInt(getApplicationContext(), "bonus1");
 
@@ -1942,7 +1942,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 // Exit saves score plus bonus. The second update targets the row whose id equals
                 // the user id.
                 exedb.execSQL("UPDATE usertable set score='" + total + "' where id=?", new Object[]{user_id});
-                exedb.execSQL("UPDATE '" + table_name + "' set score='" + total + "' where id=?", new Object[]{user_id});
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set score='" + total + "' where id=?", new Object[]{user_id});
 
                 bonus = 0;
                 sco.setText(total + "");
@@ -1970,17 +1970,17 @@ public class Playadd1 extends Activity implements OnClickListener{
                 values1.put("isfinish", "0");
                 // Retry clears isfinish for every row of this sub_id before show() runs, so the
                 // whole set becomes unanswered again.
-                exedb.update("'" + table_name + "'", values1, "sub_id='" + sub_id + "'", null);
+                exedb.update("'" + table_name.replace("'", "''") + "'", values1, "sub_id='" + sub_id + "'", null);
                 quizCursor = exedb.rawQuery("select * from math_quiz where sub_id='" + sub_id + "'", null);
                 // count becomes 100 minus the number of math_quiz rows for this sub_id. For
                 // example, 20 rows give 80.
                 count = 100 - quizCursor.getCount();
                 int total = score + bonus;
                 exedb.execSQL("UPDATE usertable set score='" + total + "' where id=?", new Object[]{user_id});
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',bonus='0' where " + " sub_id='" + sub_id + "'");
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',incorrect='0' where sub_id='" + sub_id + "'");
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',correct='0' where sub_id='" + sub_id + "'");
-                exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',skipped='0' where sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',bonus='0' where " + " sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',incorrect='0' where sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',correct='0' where sub_id='" + sub_id + "'");
+                exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',skipped='0' where sub_id='" + sub_id + "'");
                 exedb.execSQL("UPDATE level_maintain set time_clock='" + timetoStart + "',isfinish='" + id_no + "' where user_id=? and sub_category='" + sub_id + "'", new Object[]{user_id});
                 userCursor = exedb.rawQuery("SELECT * FROM usertable where id=?", new String[]{user_id});
                 userCursor.moveToFirst();
@@ -2044,15 +2044,15 @@ public class Playadd1 extends Activity implements OnClickListener{
         if(retryGuard==0) {
             // retry1 runs the same reset as the chart's retry button, but saves timeWhenStoped as
             // the level time and shows the total, not the re-read score.
-            exedb.execSQL("Update '" + table_name + "' set isfinish='0' where sub_id='" + sub_id + "'");
+            exedb.execSQL("Update '" + table_name.replace("'", "''") + "' set isfinish='0' where sub_id='" + sub_id + "'");
             quizCursor = exedb.rawQuery("select * from math_quiz where sub_id='" + sub_id + "'", null);
             count = 100 - quizCursor.getCount();
             int total = score + bonus;
             exedb.execSQL("UPDATE usertable set score='" + total + "' where id=?", new Object[]{user_id});
-            exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',bonus='0' where " + " sub_id='" + sub_id + "'");
-            exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',incorrect='0' where sub_id='" + sub_id + "'");
-            exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',correct='0' where sub_id='" + sub_id + "'");
-            exedb.execSQL("UPDATE '" + table_name + "' set isfinish='0',skipped='0' where sub_id='" + sub_id + "'");
+            exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',bonus='0' where " + " sub_id='" + sub_id + "'");
+            exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',incorrect='0' where sub_id='" + sub_id + "'");
+            exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',correct='0' where sub_id='" + sub_id + "'");
+            exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='0',skipped='0' where sub_id='" + sub_id + "'");
             exedb.execSQL("UPDATE level_maintain set time_clock='" + timeWhenStoped + "',isfinish='" + id_no + "' where user_id=? and sub_category='" + sub_id + "'", new Object[]{user_id});
             score = userCursor.getInt(userCursor.getColumnIndex("score"));
             sco.setText(total + "");
@@ -2095,11 +2095,11 @@ public class Playadd1 extends Activity implements OnClickListener{
         exit1.setText("OK");
 
         if (notificate.equals("")) {
-            correctCursor = exedb.rawQuery("SELECT * FROM '" + table_name + "' WHERE sub_id='" + sub_id + "' and correct='1'", null);
-            incorrectCursor = exedb.rawQuery("SELECT * FROM '" + table_name + "' WHERE sub_id='" + sub_id + "' and incorrect='1'", null);
-            skippedCursor = exedb.rawQuery("SELECT * FROM '" + table_name + "' WHERE sub_id='" + sub_id + "' and skipped='1'", null);
+            correctCursor = exedb.rawQuery("SELECT * FROM '" + table_name.replace("'", "''") + "' WHERE sub_id='" + sub_id + "' and correct='1'", null);
+            incorrectCursor = exedb.rawQuery("SELECT * FROM '" + table_name.replace("'", "''") + "' WHERE sub_id='" + sub_id + "' and incorrect='1'", null);
+            skippedCursor = exedb.rawQuery("SELECT * FROM '" + table_name.replace("'", "''") + "' WHERE sub_id='" + sub_id + "' and skipped='1'", null);
 
-            totalCursor = exedb.rawQuery("SELECT * FROM '" + table_name + "'WHERE sub_id='" + sub_id + "'", null);
+            totalCursor = exedb.rawQuery("SELECT * FROM '" + table_name.replace("'", "''") + "'WHERE sub_id='" + sub_id + "'", null);
             totalCount = totalCursor.getCount();
             // Rows with none of correct, incorrect or skipped set count as not attempted. For
             // example, 20 rows with 8 correct, 3 wrong and 2 hints give not_att = 7, shown as a

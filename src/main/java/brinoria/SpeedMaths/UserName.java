@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -348,7 +349,9 @@ public class UserName extends AppCompatActivity {
     private void userAdd(final String tag) {
         cursor = sqlDb.rawQuery("select * from usertable where user=?", new String[]{tag.toUpperCase().trim().replaceAll("", "")});
 
-        if (cursor.getCount() == 0) {
+        // A name that is already a table or index here (usertable, math_quiz, ...) counts as taken
+        // too: the player's own table could not be created under it.
+        if (cursor.getCount() == 0 && DatabaseUtils.queryNumEntries(sqlDb, "sqlite_master", "name=? collate nocase", new String[]{tag.toUpperCase().trim()}) == 0) {
             progressWithArrow.setVisibility(View.VISIBLE);
 
             ContentValues cv = new ContentValues();
@@ -457,7 +460,7 @@ public class UserName extends AppCompatActivity {
 
                         cv.put("score", 100);
 
-                        sqlDb.insert("'" + uname.toUpperCase().trim().replaceAll("", "") + "'", null, cv);
+                        sqlDb.insert("'" + uname.toUpperCase().trim().replaceAll("", "").replace("'", "''") + "'", null, cv);
 
                         progressWithArrow.setProgress(i / 30);
                     }

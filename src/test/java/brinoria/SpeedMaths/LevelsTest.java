@@ -32,7 +32,7 @@ public class LevelsTest {
     public void setUp() throws Exception {
         Start.host();
         UserName players = Robolectric.buildActivity(UserName.class).setup().get();
-        home = Robolectric.buildActivity(MainActivity.class, PlayersTest.addPlayer(players, "bob smith")).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, PlayersTest.addPlayer(players, "bob o'neil")).setup().get();
     }
 
     @Test
@@ -41,7 +41,7 @@ public class LevelsTest {
         String[] names = {"EASY", "MEDIUM", "HARD"};
         for (int l = 0; l < 3; l++) {
             Add picker = openPicker(levels[l]);
-            assertEquals(names[l] + "\nBOB SMITH", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.welcome)).getText().toString());
+            assertEquals(names[l] + "\nBOB O'NEIL", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.welcome)).getText().toString());
             assertEquals(names[l], ((TextView) picker.findViewById(R.id.typeText)).getText().toString());
             for (int id : new int[]{R.id.but, R.id.but1, R.id.but2, R.id.but3, R.id.but4,
                     R.id.but5, R.id.but6, R.id.but7, R.id.but8, R.id.but9}) {
@@ -59,7 +59,7 @@ public class LevelsTest {
 
         // Sub_id 22 finished, with its counters and a stopped clock. "No" only closes the dialog.
         SQLiteDatabase db = picker.openOrCreateDatabase("math_new", 0, null);
-        db.execSQL("update 'BOB SMITH' set isfinish='1',correct='60',incorrect='30',skipped='10',bonus='50' where sub_id='22'");
+        db.execSQL("update 'BOB O''NEIL' set isfinish='1',correct='60',incorrect='30',skipped='10',bonus='50' where sub_id='22'");
         db.execSQL("update level_maintain set time_clock='-90000' where sub_category in ('11','22')");
         picker.findViewById(R.id.but1).performClick();
         Dialog done = ShadowDialog.getLatestDialog();
@@ -71,7 +71,7 @@ public class LevelsTest {
         picker.findViewById(R.id.but1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exBut2).performClick();
         assertTrue(picker.isFinishing());
-        assertEquals("0", PlayersTest.row(db, "select count(*) from 'BOB SMITH' where sub_id='22' and"
+        assertEquals("0", PlayersTest.row(db, "select count(*) from 'BOB O''NEIL' where sub_id='22' and"
                 + " (isfinish<>'0' or correct<>'0' or incorrect<>'0' or skipped<>'0' or bonus<>'0')"));
         assertEquals("0", PlayersTest.row(db, "select time_clock from level_maintain where user_id='1' and sub_category='22'"));
         // Another category's saved clock stays.

@@ -48,17 +48,17 @@ public class PlayersTest {
     @Test
     public void addPlayerWritesRowsAndOpensHome() throws Exception {
         UserName activity = Robolectric.buildActivity(UserName.class).setup().get();
-        Intent home = addPlayer(activity, " bob smith ");
+        Intent home = addPlayer(activity, " bob o'neil ");
         SQLiteDatabase db = activity.openOrCreateDatabase("math_new", 0, null);
-        assertEquals("1|BOB SMITH|100", row(db, "select id||'|'||user||'|'||score from usertable"));
+        assertEquals("1|BOB O'NEIL|100", row(db, "select id||'|'||user||'|'||score from usertable"));
         // One level_maintain row per score_table sub_category, and the player's own table.
         assertEquals("30|30", row(db, "select count(*)||'|'||count(distinct sub_category) from level_maintain"
                 + " where user_id='1' and time_clock='0' and isfinish='0'"));
-        assertEquals("3000|30", row(db, "select count(*)||'|'||count(distinct sub_id) from 'BOB SMITH' where isfinish='0'"
+        assertEquals("3000|30", row(db, "select count(*)||'|'||count(distinct sub_id) from 'BOB O''NEIL' where isfinish='0'"
                 + " and correct='0' and incorrect='0' and skipped='0' and bonus='0' and not_att='0' and score='100'"));
         assertEquals("1", home.getStringExtra("userid"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        assertEquals("Welcome\nBOB SMITH", ((TextView) main.findViewById(R.id.wel_user)).getText().toString());
+        assertEquals("Welcome\nBOB O'NEIL", ((TextView) main.findViewById(R.id.wel_user)).getText().toString());
     }
 
     @Test
@@ -78,6 +78,12 @@ public class PlayersTest {
         dialog.findViewById(R.id.btnUser).performClick();
         assertEquals("Username already exists.Please give another name", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        // A name that is one of the app's own tables is taken too.
+        first.findViewById(R.id.btnAdd).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edName)).setText("usertable");
+        dialog.findViewById(R.id.btnUser).performClick();
+        assertEquals("Username already exists.Please give another name", ShadowToast.getTextOfLatestToast());
         assertEquals("1", row(first.openOrCreateDatabase("math_new", 0, null), "select count(*) from usertable"));
     }
 
