@@ -150,9 +150,8 @@ public class CustomAdapter extends ArrayAdapter<User> {
 
                     deltext.setText("Are you sure want to delete this user ?");
                     dialog.show();
-                    // Returning false leaves the long press unhandled, so the view may still
-                    // deliver the click when the finger is released.
-                    return false;
+                    // Consumed, so releasing the finger does not also deliver the click.
+                    return true;
                 }
             });
             convertView.setTag(holder);

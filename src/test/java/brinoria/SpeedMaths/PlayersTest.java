@@ -105,7 +105,8 @@ public class PlayersTest {
         addPlayer(activity, "ann");
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.listview);
-        list.getChildAt(0).performLongClick();
+        // The long press is consumed, so the release delivers no click that opens home.
+        assertTrue(list.getChildAt(0).performLongClick());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure want to delete this user ?",
                 ((TextView) confirm.findViewById(R.id.delete)).getText().toString());
