@@ -29,9 +29,9 @@ public class referrer extends BroadcastReceiver {
 	mcontext=context;
 	final Bundle extras = intent.getExtras();
 	if (extras != null) {
-	String strcd = extras.getString("referrer");
-	// With fewer than three parts the missing fields stay "", and parts after the third are
-	// ignored.
+	String strcd = extras.getString("referrer", "");
+	// With fewer than three parts (or no referrer at all) the missing fields stay "", and parts
+	// after the third are ignored.
 	String arr1[] = strcd.split("&");
 	// keep the value after '=' of the first three parameters
 	for (int i = 0; i < arr1.length; i++) {
@@ -71,9 +71,11 @@ public class referrer extends BroadcastReceiver {
 	 while ((line = reader.readLine()) != null){
 	 Log.e("HttpResponse", line);
 	 }
+	 reader.close();
 	 } catch (IOException e) {
 	 e.printStackTrace();
 	 }	 
+	 httpclient.getConnectionManager().shutdown();
 	 }
 	 
 	class sendd extends AsyncTask<Void, Void, Void> {

@@ -131,10 +131,15 @@ public class ServerTest {
 
     @Test
     public void installReferrerReachesTheServer() throws Exception {
+        // A broadcast with extras but no referrer sends empty fields.
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("other", "x"));
+        waitFor(() -> server.referrals.size() == 1);
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=a&utm_medium=b&utm_campaign=c"));
-        waitFor(() -> server.referrals.size() == 1);
-        Map<String, String> sent = server.referrals.get(0);
+        waitFor(() -> server.referrals.size() == 2);
+        assertEquals("", server.referrals.get(0).get("ref"));
+        Map<String, String> sent = server.referrals.get(1);
         assertEquals("speedmaths", sent.get("app"));
         assertEquals("a", sent.get("ref"));
         assertEquals("b", sent.get("mm"));
