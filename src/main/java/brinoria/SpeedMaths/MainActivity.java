@@ -597,10 +597,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 Log.e("HttpResponse", line);
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
     }
 
     @Override

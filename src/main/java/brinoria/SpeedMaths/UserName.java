@@ -706,10 +706,12 @@ public class UserName extends AppCompatActivity {
             while ((line = reader.readLine()) != null) {
                 Log.e("HttpResponse", line);
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     /**
