@@ -570,7 +570,8 @@ public class UserName extends AppCompatActivity {
     public void webviewLoading(WebView wv) {
 
         // Links open in this same WebView instead of an external browser. Each page start shows a
-        // blocking progress dialog that onPageFinished dismisses.
+        // blocking progress dialog, in place of the one an earlier start (a redirect) opened, and
+        // onPageFinished dismisses it.
         wv.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -585,6 +586,9 @@ public class UserName extends AppCompatActivity {
 
             @Override
             public void onPageStarted(final WebView view, String url, Bitmap favicon) {
+                if (mProgress != null) {
+                    mProgress.dismiss();
+                }
                 mProgress = ProgressDialog.show(UserName.this, null, "Loading Please Wait");
                 mProgress.setCancelable(false);
                 super.onPageStarted(view, url, favicon);

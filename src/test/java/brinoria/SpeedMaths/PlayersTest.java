@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,6 +121,23 @@ public class PlayersTest {
         SQLiteDatabase db = activity.openOrCreateDatabase("math_new", 0, null);
         assertEquals("0|0|0", row(db, "select (select count(*) from usertable)||'|'||(select count(*) from level_maintain)"
                 + "||'|'||(select count(*) from sqlite_master where name='ANN')"));
+    }
+
+    @Test
+    public void linkNotificationLoadsOnePageWithOneLoadingDialog() {
+        UserName activity = Robolectric.buildActivity(UserName.class).setup().get();
+        activity.notificationsOnLink("News", "https://speedmaths.example/news");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClkHere).performClick();
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView2);
+        assertEquals("https://speedmaths.example/news", page.getUrl());
+        // A redirect starts the page twice before it finishes: no loading dialog is left open.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, page.getUrl(), null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        client.onPageStarted(page, page.getUrl(), null);
+        client.onPageFinished(page, page.getUrl());
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Types the name into the open add dialog, taps OK and waits for the home screen's intent. */
