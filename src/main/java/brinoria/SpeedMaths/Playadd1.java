@@ -1823,7 +1823,7 @@ public class Playadd1 extends Activity implements OnClickListener{
 
         Button exit = (Button) scoreDialog.findViewById(R.id.exit);
         Button retry = (Button) scoreDialog.findViewById(R.id.retry);
-        LinearLayout lin2 = (LinearLayout) findViewById(R.id.ads_piechart1);
+        LinearLayout lin2 = (LinearLayout) scoreDialog.findViewById(R.id.ads_piechart1);
         MainActivity.load_addFromMain(Playadd1.this, lin2);
         exit.setText("EXIT");
         retry.setText("RETRY");

@@ -7,8 +7,11 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -221,6 +224,8 @@ public class GameTest {
         assertEquals("Hint used: 9", text(summary, R.id.skipans));
         assertEquals("Bonus : 100", text(summary, R.id.bonustxt));
         assertEquals("Score: 220", text(summary, R.id.txtscore));
+        // The summary's own ad container takes the banner.
+        assertTrue(((ViewGroup) summary.findViewById(R.id.ads_piechart1)).getChildAt(0) instanceof AdView);
         summary.findViewById(R.id.exit).performClick();
         assertTrue(game.isFinishing());
         assertEquals(220, storedScore());
