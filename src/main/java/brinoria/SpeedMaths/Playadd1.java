@@ -1685,13 +1685,14 @@ public class Playadd1 extends Activity implements OnClickListener{
         on_pause=1;
         System.out.println("Time Stoped"+timeWhenStoped);
         timers.stop();
-        // The row is written with timeWhenStoped as it stood before this pause, meaning the value
-        // from the previous back press, refresh or pause. The fresh value computed on the next
-        // line is only persisted by a later pause or back press.
-        exedb.execSQL("UPDATE level_maintain set time_clock='" + timeWhenStoped + "',isfinish='" + id_no + "' where user_id=? and sub_category='" + sub_id + "'", new Object[]{user_id});
         // onResume relies on this value. It rebuilds the base from it whenever on_pause is 1,
-        // which is true after any pause.
-        timeWhenStoped= timers.getBase()- SystemClock.elapsedRealtime();
+        // which is true after any pause. Taken before the row is written, so leaving by the home
+        // button saves the clock as it stands. A finishing game keeps the value of its last stop
+        // (the back press), so the time its exit dialog and summary were open is not counted.
+        if (!isFinishing()) {
+            timeWhenStoped= timers.getBase()- SystemClock.elapsedRealtime();
+        }
+        exedb.execSQL("UPDATE level_maintain set time_clock='" + timeWhenStoped + "',isfinish='" + id_no + "' where user_id=? and sub_category='" + sub_id + "'", new Object[]{user_id});
         uiHelper.onPause();
         AppEventsLogger.deactivateApp(this);
         super.onPause();

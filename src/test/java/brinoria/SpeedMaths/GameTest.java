@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +36,7 @@ public class GameTest {
 
     SQLiteDatabase db;
     String userId;
+    ActivityController<Playadd1> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +53,8 @@ public class GameTest {
         i.putExtra("userid", userId);
         i.putExtra("loadadd", "");
         i.putExtra("val", subId);
-        return Robolectric.buildActivity(Playadd1.class, i).setup().get();
+        controller = Robolectric.buildActivity(Playadd1.class, i).setup();
+        return controller.get();
     }
 
     int storedScore() {
@@ -184,6 +187,11 @@ public class GameTest {
         shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(60));
         long elapsed = SystemClock.elapsedRealtime() - game.timers.getBase();
         assertTrue(elapsed >= 60000);
+        // Leaving by the home button saves the clock as it stands then.
+        controller.pause();
+        assertEquals(-elapsed, clock(44));
+        controller.resume();
+        elapsed = SystemClock.elapsedRealtime() - game.timers.getBase();
         game.back1.performClick();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to exit ?", text(exit, R.id.exit111));
@@ -194,8 +202,11 @@ public class GameTest {
         assertEquals("Wrong: 0", text(summary, R.id.incorrectans1));
         assertEquals("Skipped : 99", text(summary, R.id.not_attempted));
         assertEquals("Score: 120", text(summary, R.id.txtscore));
+        shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(5));
         summary.findViewById(R.id.exit1).performClick();
         assertTrue(game.isFinishing());
+        controller.pause();
+        assertEquals(-elapsed, clock(44));
         assertEquals(120, storedScore());
 
         game = play(44);
