@@ -1512,6 +1512,9 @@ public class Playadd1 extends Activity implements OnClickListener{
                     }
                 });
 
+        // Only when the call above left no active session: a second one would call back too
+        // and open the dialog (and pay for an invite) a second time.
+        if (Session.getActiveSession() == null)
         Session.openActiveSession(this, true,
                 Arrays.asList(new String[]{"email", "user_birthday",
                         "user_hometown", "user_location"}),

@@ -1432,6 +1432,9 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
                 });
 
+        // Only when the call above left no active session: a second one would call back too
+        // and open the dialog (and pay for an invite) a second time.
+        if (Session.getActiveSession() == null)
         Session.openActiveSession(this, true, Arrays.asList("email", "user_birthday", "user_hometown", "user_location"),
                 new Session.StatusCallback() {
 

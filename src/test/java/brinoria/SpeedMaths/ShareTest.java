@@ -38,6 +38,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,10 +98,12 @@ public class ShareTest {
         assertEquals(120, coins(game, userid));
         assertEquals("120", ((TextView) game.findViewById(R.id.sco)).getText().toString());
 
+        shadowOf(game).clearNextStartedActivities();
         offer(game, R.id.rrrrr);
         ShadowActivity.IntentForResult login = shadowOf(game).getNextStartedActivityForResult();
         assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
         assertEquals(64206, login.requestCode);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
 
         // Logged in: an invite to 3 friends earns 30, and leaving the game keeps them.
         loggedIn();
