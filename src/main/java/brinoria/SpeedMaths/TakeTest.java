@@ -496,6 +496,9 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
                 }
             } else {
                 isCanceled = true;
+                // Stopped now: in the countdown's last second no tick comes to see the flag, and
+                // its finish would open a second summary.
+                timer.cancel();
                 // If an ad is ready it shows over the summary; the summary opens either way.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -1854,7 +1857,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
                 // A new timer is needed because a cancelled CountDownTimer cannot resume. It uses
                 // the same pause check and keeps timeRemaining up to date.
-                new CountDownTimer(time, 1000) {
+                timer = new CountDownTimer(time, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -121,5 +121,16 @@ public class TakeTestTest {
         assertTrue(test.isFinishing());
         idle(test, 60000);
         assertEquals(summary, ShadowDialog.getLatestDialog());
+
+        // The last answer's summary opens in the countdown's last second: it alone opens, no TIME OVER.
+        test = start(picker, 1, 1);
+        for (int i = 0; i < 700 && !test.countTown.getText().toString().equals("00:02"); i++) {
+            idle(test, 100);
+        }
+        option(test, true).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        idle(test, 5000);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Correct : 1", GameTest.text(ShadowDialog.getLatestDialog(), R.id.correctans1));
     }
 }
