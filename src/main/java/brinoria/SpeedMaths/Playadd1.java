@@ -1709,7 +1709,7 @@ public class Playadd1 extends Activity implements OnClickListener{
         }
         super.onResume();
         uiHelper.onResume();
-        AppEventsLogger.deactivateApp(this);
+        AppEventsLogger.activateApp(this);
     }
     @Override
     public void onDestroy() {
