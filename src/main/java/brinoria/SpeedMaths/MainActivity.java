@@ -245,6 +245,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // existing table in math_new exactly.
         @SuppressLint("Recycle") Cursor userName = mydb.rawQuery("select * from " + "'" + tableName.replace("'", "''") + "'", null);
         userName.moveToFirst();
+        userName.close();
 
         tf = Typeface.createFromAsset(getAssets(), "new.ttf");
         ttt.setTypeface(tf);
@@ -335,8 +336,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         long cacheExpiration = 3600; // 1 hour in seconds.
 
-        final String finalAdVal = test;
-
         // Developer mode is switched off in the settings built just above, so the fetch keeps the
         // one-hour cache of 3600 seconds.
         if (mFirebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
@@ -348,9 +347,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
 
-                    sp.putInt(MainActivity.this.getApplicationContext(), "remoteConfig", Integer.parseInt(finalAdVal));
-
+                    // Activated first, so the value stored is the one just fetched.
                     mFirebaseRemoteConfig.activateFetched();
+
+                    sp.putInt(MainActivity.this.getApplicationContext(), "remoteConfig", Integer.parseInt(mFirebaseRemoteConfig.getString(LOADING_PHRASE_CONFIG_KEY)));
 
                 } else {
 
@@ -465,8 +465,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         paint.setColor(Color.BLUE);
 
         linkedin.setText("Privacy Policy");
-        linkedin.setPaintFlags(paint.getColor());
-        linkedin.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        linkedin.setTextColor(paint.getColor());
+        linkedin.setPaintFlags(linkedin.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         linkedin.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -621,7 +621,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    public void onPause() {
+        // Registered again by onResume.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
+        mydb.close();
+        myDB.close();
         super.onDestroy();
     }
 
