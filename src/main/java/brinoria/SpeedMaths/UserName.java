@@ -310,6 +310,7 @@ public class UserName extends AppCompatActivity {
             } while (cursor.moveToNext());
             adapter.notifyDataSetChanged();
         }
+        cursor.close();
         return data;
     }
 
@@ -334,6 +335,7 @@ public class UserName extends AppCompatActivity {
             listView.setAdapter(adapter);
             cursor.close();
         } else {
+            cursor.close();
             list.clear();
             deletehint.setVisibility(View.INVISIBLE);
             adapter = new CustomAdapter(this, 0, list);
@@ -352,6 +354,7 @@ public class UserName extends AppCompatActivity {
         // A name that is already a table or index here (usertable, math_quiz, ...) counts as taken
         // too: the player's own table could not be created under it.
         if (cursor.getCount() == 0 && DatabaseUtils.queryNumEntries(sqlDb, "sqlite_master", "name=? collate nocase", new String[]{tag.toUpperCase().trim()}) == 0) {
+            cursor.close();
             progressWithArrow.setVisibility(View.VISIBLE);
 
             ContentValues cv = new ContentValues();
@@ -374,6 +377,7 @@ public class UserName extends AppCompatActivity {
             if (cursor.moveToLast()) {
                 tag1 = cursor.getInt(cursor.getColumnIndex("id"));
             }
+            cursor.close();
 
             Cursor getcat = sqlDb.rawQuery("select * from score_table", null);
 
@@ -388,6 +392,7 @@ public class UserName extends AppCompatActivity {
                 cv1.put("isfinish", "0");
                 sqlDb.insert("level_maintain", null, cv1);
             }
+            getcat.close();
 
             final ProgressDialog progress = new ProgressDialog(UserName.this);
             progress.setMessage(uname.toUpperCase().trim().replaceAll("", "") + "\nCreating user please wait");
@@ -396,6 +401,7 @@ public class UserName extends AppCompatActivity {
             progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progress.setCancelable(false);
             progress.setMax(100);
+            progress.show();
 
             new Thread() {
                 public void run() {
@@ -438,6 +444,7 @@ public class UserName extends AppCompatActivity {
                 @Override
                 protected void onProgressUpdate(String... values) {
                     super.onProgressUpdate(values[0]);
+                    progressWithArrow.setProgress(Integer.parseInt(values[0]));
                 }
 
                 @Override
@@ -462,8 +469,10 @@ public class UserName extends AppCompatActivity {
 
                         sqlDb.insert("'" + uname.toUpperCase().trim().replaceAll("", "").replace("'", "''") + "'", null, cv);
 
-                        progressWithArrow.setProgress(i / 30);
+                        // The view is set on the main thread, in onProgressUpdate.
+                        publishProgress("" + i / 30);
                     }
+                    table.close();
 
                     return null;
                 }
@@ -492,6 +501,7 @@ public class UserName extends AppCompatActivity {
             }.execute();
 
         } else {
+            cursor.close();
             Utils.toast_center(UserName.this, "Username already exists.Please give another name");
             dialog.dismiss();
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
