@@ -69,10 +69,11 @@ public class CustomAdapter extends ArrayAdapter<User> {
             holder.txtScore.setTypeface(tf);
 
             dataBaseHelper = new DataBaseHelper(context);
-            // Each newly inflated row reopens the database and overwrites this field, so deletes
-            // go through whichever handle was opened last.
-            sqlitedatabase = context.openOrCreateDatabase("math_new", Context.MODE_PRIVATE, null);
-            sqlitedatabase.disableWriteAheadLogging();
+            // Opened by the first inflated row; the rows after it share the handle.
+            if (sqlitedatabase == null) {
+                sqlitedatabase = context.openOrCreateDatabase("math_new", Context.MODE_PRIVATE, null);
+                sqlitedatabase.disableWriteAheadLogging();
+            }
 
             finalHolder = holder;
 
