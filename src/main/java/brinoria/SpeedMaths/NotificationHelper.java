@@ -314,7 +314,9 @@ public class NotificationHelper extends ContextWrapper {
         if (weblink.length() > 5) {//to avoid test empty
             try {
                 URL url = new URL(weblink);
-                bm = BitmapFactory.decodeStream((InputStream) url.getContent());
+                InputStream in = (InputStream) url.getContent();
+                bm = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 bm = BitmapFactory.decodeResource(getResources(), getlogo());
