@@ -140,6 +140,7 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        exedb.close();
         super.onDestroy();
     }
 
@@ -469,6 +470,8 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
      * resets the level and replays it.
      */
     private void exDialog() {
+        // The finished level's query is done with.
+        cursor.close();
         dialog = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
         dialog.setContentView(R.layout.activity_exdialog);
         TextView text_ex = (TextView) dialog.findViewById(R.id.ex_txt);
