@@ -425,6 +425,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(TakeTest.this, "Could not share the picture", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -890,7 +891,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
                     score = score + 0;
                     sco.setText(score + "");
                     optionMarkC.setBackgroundResource(R.drawable.wrong);
-                    optionMarkD.setVisibility(View.INVISIBLE);
+                    optionMarkC.setVisibility(View.INVISIBLE);
                     exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{userid});
                     insufficient();
                 }
@@ -1532,6 +1533,8 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         uiHelper.onDestroy();
+        correctSound.release();
+        incorrectSound.release();
         super.onDestroy();
     }
 
@@ -1720,9 +1723,10 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
             });
             permission_dia.show();
             // "permission" becomes 1 on the first press of the dialog button. From then on the
-            // dialog closes as soon as it opens.
+            // dialog closes as soon as it opens and the permission is asked for at once.
             if(sp.getInt(getApplicationContext(), "permission") == 1){
                 permission_dia.dismiss();
+                ActivityCompat.requestPermissions(TakeTest.this, PERMISSIONS, PERMISSION_ALL);
 
             }
         }else {
@@ -1760,7 +1764,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
                 }
 
                 // Marshmallow+
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
 
                     // Here a false rationale check after a denial means the system will not prompt
                     // again. The app settings screen is then the only way to grant storage.
