@@ -1381,6 +1381,7 @@ public class Playadd1 extends Activity implements OnClickListener{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not share the picture", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -1714,6 +1715,8 @@ public class Playadd1 extends Activity implements OnClickListener{
     @Override
     public void onDestroy() {
         uiHelper.onDestroy();
+        correctPlayer.release();
+        incorrectPlayer.release();
         super.onDestroy();
     }
     private void coinsminus() {
@@ -2303,9 +2306,10 @@ public class Playadd1 extends Activity implements OnClickListener{
             });
             permission_dia.show();
             // Once the user has tapped OK once, "permission" is 1 and the explanation dialog is
-            // dismissed immediately after being shown.
+            // dismissed immediately after being shown, and the permission is asked for at once.
             if (sp.getInt(getApplicationContext(), "permission") == 1) {
                 permission_dia.dismiss();
+                ActivityCompat.requestPermissions(Playadd1.this, PERMISSIONS, PERMISSION_ALL);
             }
         } else {
             if (!Utils.hasPermissions(this, PERMISSIONS)) {
