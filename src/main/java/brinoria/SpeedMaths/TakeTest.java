@@ -982,8 +982,10 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
     public void onBackPressed() {
         // not_attent is computed only in piechart, so before the summary has shown this stores 0.
         sp.putInt(getApplicationContext(), "not_attend", not_attent);
-        // Stops the countdown at its next tick while the exit dialog is open.
+        // Stops the countdown while the exit dialog is open: cancelled now, as in the last
+        // second no tick comes to see the flag and its finish would open the summary behind it.
         isPaused = true;
+        timer.cancel();
         exitDialog();
     }
 

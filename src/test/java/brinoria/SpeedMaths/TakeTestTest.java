@@ -92,6 +92,16 @@ public class TakeTestTest {
         assertEquals("Correct : 1", GameTest.text(summary, R.id.correctans1));
         assertEquals("Skipped : 2", GameTest.text(summary, R.id.not_attempted));
         assertEquals("Score : 120", GameTest.text(summary, R.id.txtscore));
+
+        // Back in the last second: the exit dialog stays alone, with no TIME OVER summary behind it.
+        test = start(picker(), 1, 1);
+        for (int i = 0; i < 700 && !test.countTown.getText().toString().equals("00:00"); i++) {
+            idle(test, 100);
+        }
+        test.back_btn.performClick();
+        exit = ShadowDialog.getLatestDialog();
+        idle(test, 2000);
+        assertEquals(exit, ShadowDialog.getLatestDialog());
     }
 
     @Test
