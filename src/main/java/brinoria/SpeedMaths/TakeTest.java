@@ -255,10 +255,9 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A CountDownTimer cannot be paused. Pausing works by setting isPaused and letting
-                // the next tick cancel the timer; exitDialog later starts a new timer from
-                // timeRemaining. The flag is checked only on ticks, so the stop takes effect up to
-                // one second after it is set.
+                // A CountDownTimer cannot be paused. Pausing works by setting isPaused and
+                // cancelling the timer (a tick that sees the flag cancels it too); exitDialog later
+                // starts a new timer from timeRemaining.
                 if (isPaused || isCanceled) {
                     cancel();
 
