@@ -72,20 +72,17 @@ public class PlayersTest {
         assertTrue(dialog.isShowing());
         addPlayer(first, "ann");
 
-        // Back on the list: "Add player" opens the dialog; the name is compared upper-cased and trimmed.
-        first.findViewById(R.id.btnAdd).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.edName)).setText(" Ann ");
-        dialog.findViewById(R.id.btnUser).performClick();
-        assertEquals("Username already exists.Please give another name", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialog.isShowing());
-        // A name that is one of the app's own tables is taken too.
-        first.findViewById(R.id.btnAdd).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edName)).setText("usertable");
-        dialog.findViewById(R.id.btnUser).performClick();
-        assertEquals("Username already exists.Please give another name", ShadowToast.getTextOfLatestToast());
+        // Back on the list: "Add player" opens the dialog. A name is taken when it matches a player's,
+        // compared upper-cased and trimmed, or is one of the app's own tables.
+        for (String taken : new String[]{" Ann ", "usertable"}) {
+            first.findViewById(R.id.btnAdd).performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ((EditText) dialog.findViewById(R.id.edName)).setText(taken);
+            dialog.findViewById(R.id.btnUser).performClick();
+            assertEquals("Username already exists.Please give another name", ShadowToast.getTextOfLatestToast());
+            assertFalse(dialog.isShowing());
+        }
         assertEquals("1", row(first.openOrCreateDatabase("math_new", 0, null), "select count(*) from usertable"));
     }
 
