@@ -475,23 +475,23 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
         dialog = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
         dialog.setContentView(R.layout.activity_exdialog);
         TextView text_ex = (TextView) dialog.findViewById(R.id.ex_txt);
-        Button ok_retry = (Button) dialog.findViewById(R.id.exBut1);
-        Button cancel_retry = (Button) dialog.findViewById(R.id.exBut2);
+        Button button_no = (Button) dialog.findViewById(R.id.exBut1);
+        Button button_retry = (Button) dialog.findViewById(R.id.exBut2);
 
         text_ex.setTypeface(tf);
-        ok_retry.setTypeface(tf);
-        cancel_retry.setTypeface(tf);
+        button_no.setTypeface(tf);
+        button_retry.setTypeface(tf);
 
         // Shown for every sub_id. The text is not tied to a particular button.
         text_ex.setText("Already level has been completed" + "\n" + "Do you want to retry?");
 
-        ok_retry.setOnClickListener(new View.OnClickListener() {
+        button_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        cancel_retry.setOnClickListener(new View.OnClickListener() {
+        button_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retry();
