@@ -82,8 +82,8 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
         String CHANNEL_ID = "default";
         // quiz is 1, so exactly one variant is drawn per call.
         for (int i = 0; i < quiz; i++) {
-            int cal = new Random().nextInt(7);
-            if (cal == 0) {
+            int j = new Random().nextInt(7);
+            if (j == 0) {
                 Notification.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context, CHANNEL_ID);
@@ -109,23 +109,21 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 builder.setSmallIcon(R.drawable.notification);
                 builder.setAutoCancel(true);
                 builder.setSound(defaultSoundUri);
-                Notification pinterest = builder.build();
+                Notification notification = builder.build();
                 // The custom layouts are assigned after build(), replacing the collapsed view the
                 // builder produced. The expanded view exists only on API 16 and above.
-                pinterest.contentView = new RemoteViews(context.getPackageName(), R.layout.temp1);
+                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.temp1);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    pinterest.bigContentView = new RemoteViews(context.getPackageName(), R.layout.ex1);
+                    notification.bigContentView = new RemoteViews(context.getPackageName(), R.layout.ex1);
 
-                    final String quiz = "Maths Quiz–\nPlay it!!";
-
-                    pinterest.bigContentView.setTextViewText(R.id.notit, quiz);
+                    notification.bigContentView.setTextViewText(R.id.notit, "Maths Quiz–\nPlay it!!");
                     System.out.println("Notifi:_____Day----1");
                 }
 
                 NotificationManager mNotificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager1.notify(101, pinterest);
-            } else if (cal == 1) {
+                mNotificationManager1.notify(101, notification);
+            } else if (j == 1) {
                 // The list is cleared at the end of every call, so the string added here is at
                 // index 0 and get(0) reads it.
                 question.add("Get the Maths Quiz out!!");
@@ -147,7 +145,7 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 notificationManager.notify(101, notification);
-            } else if (cal == 2) {
+            } else if (j == 2) {
                 question.add("Your maths Vs Our Quiz!!");
                 data.add(R.drawable.drawable_2);
                 int element = data.get(0);
@@ -170,7 +168,7 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 System.out.println("Notifi:_____Day----3");
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(101, notification);
-            } else if (cal == 3) {
+            } else if (j == 3) {
                 Notification.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context, CHANNEL_ID);
@@ -188,22 +186,20 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 builder.setTicker(context.getResources().getString(R.string.app_name));
                 builder.setSmallIcon(R.drawable.notification);
                 builder.setAutoCancel(true);
-                Notification pinterest = builder.build();
-                pinterest.contentView = new RemoteViews(context.getPackageName(), R.layout.temp2);
+                Notification notification = builder.build();
+                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.temp2);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.ex2);
 
-                    final String male_pic = "Buils your smiles\non Maths Quiz!!";
-
-                    bigView.setTextViewText(R.id.notit, male_pic);
-                    pinterest.bigContentView = bigView;
+                    bigView.setTextViewText(R.id.notit, "Buils your smiles\non Maths Quiz!!");
+                    notification.bigContentView = bigView;
                     System.out.println("Notifi:_____Day----4");
                 }
 
                 NotificationManager mNotificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager1.notify(101, pinterest);
-            } else if (cal == 4) {
+                mNotificationManager1.notify(101, notification);
+            } else if (j == 4) {
                 Notification.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context, CHANNEL_ID);
@@ -221,21 +217,20 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 builder.setTicker(context.getResources().getString(R.string.app_name));
                 builder.setSmallIcon(R.drawable.notification);
                 builder.setAutoCancel(true);
-                Notification pinterest = builder.build();
-                pinterest.contentView = new RemoteViews(context.getPackageName(), R.layout.temp3);
+                Notification notification = builder.build();
+                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.temp3);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.ex3);
-                    final String dailycard = "Stay connected with Maths Quiz!!";
 
-                    bigView.setTextViewText(R.id.notit, dailycard);
-                    pinterest.bigContentView = bigView;
+                    bigView.setTextViewText(R.id.notit, "Stay connected with Maths Quiz!!");
+                    notification.bigContentView = bigView;
                     System.out.println("Notifi:_____Day----5");
                 }
 
                 NotificationManager mNotificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager1.notify(101, pinterest);
-            } else if (cal == 5) {
+                mNotificationManager1.notify(101, notification);
+            } else if (j == 5) {
                 question.add("Make your day with our Maths Quiz!!");
                 Intent share = new Intent(context, Playadd1.class);
                 share.putExtra("loadadd", String.valueOf(new Random().nextInt(2999) + 1));
@@ -247,11 +242,11 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 bigTextStyle.setSummaryText("SPEED MATHS");
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 bigTextStyle.bigText(question.get(0));
-                Notification pinterest = (new NotificationCompat.Builder(context)).setSmallIcon(R.drawable.notification).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setPriority(Notification.PRIORITY_MAX).setSound(defaultSoundUri).setLargeIcon(largeIcon).setContentIntent(pendingIntent).setContentTitle(question.get(0)).setContentText("Speed Maths").setStyle(bigTextStyle).build();
+                Notification notification = (new NotificationCompat.Builder(context)).setSmallIcon(R.drawable.notification).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setPriority(Notification.PRIORITY_MAX).setSound(defaultSoundUri).setLargeIcon(largeIcon).setContentIntent(pendingIntent).setContentTitle(question.get(0)).setContentText("Speed Maths").setStyle(bigTextStyle).build();
 
                 System.out.println("Notifi:_____Day----6");
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(101, pinterest);
+                notificationManager.notify(101, notification);
             } else {
                 question.add("Make a gentle touch in Maths Quiz!!");
                 Intent share = new Intent(context, Playadd1.class);
@@ -264,9 +259,8 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 bigTextStyle.setSummaryText("SPEED MATHS");
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 bigTextStyle.bigText(question.get(0));
-                Notification pinterest = (new NotificationCompat.Builder(context)).setSmallIcon(R.drawable.notification).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setPriority(Notification.PRIORITY_MAX).setSound(defaultSoundUri).setLargeIcon(largeIcon).setContentIntent(pendingIntent).setContentTitle(question.get(0)).setContentText("Speed Maths").setStyle(bigTextStyle).build();
+                Notification notification = (new NotificationCompat.Builder(context)).setSmallIcon(R.drawable.notification).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setPriority(Notification.PRIORITY_MAX).setSound(defaultSoundUri).setLargeIcon(largeIcon).setContentIntent(pendingIntent).setContentTitle(question.get(0)).setContentText("Speed Maths").setStyle(bigTextStyle).build();
 
-                Notification notification = pinterest;
                 System.out.println("Notifi:_____Day----7");
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -283,7 +277,7 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
      * Only the exact string "tomo" moves the alarm a day ahead. Any other value arms today at
      * 20:00:00, with milliseconds left at their current value.
      */
-    public void SetAlarm2(Context context, String qtn) {
+    public void SetAlarm2(Context context, String today_tomo) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, DailyTestReceiver1.class);
         intent.putExtra(ONE_TIME, Boolean.FALSE);
@@ -296,7 +290,7 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
 
-        if (qtn.equals("tomo")) {
+        if (today_tomo.equals("tomo")) {
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
         // set() is one-shot, which is why each run arms the next one. RTC does not wake the
@@ -322,14 +316,14 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
         System.out.println("curTime 2 : " + time.hour + ":" + time.minute);
         System.out.println("newTime 2 : " + hour + ":" + min);
 
-        String nib;
+        String today_tomo;
         if (curTime.compareTo(newTime) >= 0) {
-            nib = "tomo";
+            today_tomo = "tomo";
         } else {
-            nib = "today";
+            today_tomo = "today";
         }
-        System.out.println("A2----------" + nib);
-        return nib;
+        System.out.println("A2----------" + today_tomo);
+        return today_tomo;
     }
 
     /**
@@ -337,8 +331,8 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
      * intent. Alarms registered under another request code are left pending.
      */
     public void CancelAlarm(Context context) {
-        Intent intentService = new Intent(context, DailyTestReceiver1.class);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 1, intentService, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent intent = new Intent(context, DailyTestReceiver1.class);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
         pi.cancel();
