@@ -32,7 +32,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
     NotificationManager mManager;
     public static final String ONE_TIME = "onetime";
     Boolean isboot;
-    Notification_Offline notofline;
+    Notification_Offline notificationOffline;
     PendingIntent pintent;
 
     ArrayList<String> question = new ArrayList<>();
@@ -48,13 +48,13 @@ public class DailyTestReceiver extends BroadcastReceiver {
         String action = arg1.getAction();
         // An intent with no action, such as the one SetAlarm1 schedules, counts as not boot.
         if (action != null) {
-            if (action.equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+            if (action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
                 isboot = true;
             } else {
                 isboot = false;
             }
         }
-        notofline = new Notification_Offline(context);
+        notificationOffline = new Notification_Offline(context);
 
         // At boot only the alarm is re-armed. Any exception while building a notification is
         // swallowed so the rescheduling below still runs.
@@ -82,9 +82,8 @@ public class DailyTestReceiver extends BroadcastReceiver {
         // quiz is 1, so one notification is chosen per broadcast. The question and data lists are
         // read at index 0, which holds this run's entry only because the lists start empty.
         for (int i = 0; i < quiz; i++) {
-            Random r = new Random();
             // The value is uniform in 0..6, with one branch per value, each posting under id 100.
-            int j = r.nextInt(7 - 0) + 0;
+            int j = new Random().nextInt(7);
 
             if (j == 0) {
 
@@ -92,7 +91,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
 
                 // The two-argument builder exists only from API 26, where a channel id is
                 // required. Older versions use the constructor without a channel.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context, "default");
                 } else {
                     builder = new Notification.Builder(context);
@@ -130,7 +129,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
 
                 // bigContentView exists from API 16. Below that, only the collapsed layout is
                 // shown.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notification.bigContentView = new RemoteViews(context.getPackageName(), R.layout.ex1);
                     notification.bigContentView.setTextViewText(R.id.notit, "Maths Quiz–\n"+"Play it!!");
                     System.out.println("Notifi:_____Day----1");
@@ -143,11 +142,6 @@ public class DailyTestReceiver extends BroadcastReceiver {
                 question.add("Get the Maths Quiz out!!");
 
                 data.add(R.drawable.drawable_1);
-
-                // get binary of resource id
-                int img_res1 = data.get(0);
-
-                String binaryString = Integer.toBinaryString(img_res1);
 
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -180,10 +174,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
 
                 data.add(R.drawable.drawable_2);
 
-                // get binary of resource id
                 int img_res1 = data.get(0);
-
-                String binaryString = Integer.toBinaryString(img_res1);
 
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -224,7 +215,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
 
                 Notification.Builder builder;
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context, "default");
                 } else {
                     builder = new Notification.Builder(context);
@@ -252,12 +243,9 @@ public class DailyTestReceiver extends BroadcastReceiver {
 
                 Notification notification = builder.build();
 
-                // JELLY_BEAN is API 16, the same cutoff the other branches write as a number.
-                Boolean a= Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
-
                 notification.contentView = new RemoteViews(context.getPackageName(), R.layout.temp2);
 
-                if (a) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.ex2);
                     expandedView.setTextViewText(R.id.notit, "Buils your smiles\non Maths Quiz!!");
 
@@ -273,7 +261,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
 
                 Notification.Builder builder;
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context, "default");
                 } else {
                     builder = new Notification.Builder(context);
@@ -304,7 +292,7 @@ public class DailyTestReceiver extends BroadcastReceiver {
 
                 notification.contentView = new RemoteViews(context.getPackageName(), R.layout.temp3);
 
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.ex3);
                     expandedView.setTextViewText(R.id.notit, "Stay connected with Maths Quiz!!");
                     notification.bigContentView = expandedView;
@@ -334,8 +322,8 @@ public class DailyTestReceiver extends BroadcastReceiver {
                         PendingIntent.FLAG_CANCEL_CURRENT);
 
                 Notification notify1 = new NotificationCompat.Builder(context)
-                        .setSmallIcon(R.drawable.notification).setDefaults(1)
-                        .setAutoCancel(true).setPriority(2)
+                        .setSmallIcon(R.drawable.notification).setDefaults(Notification.DEFAULT_SOUND)
+                        .setAutoCancel(true).setPriority(Notification.PRIORITY_MAX)
                         .setSound(alarmSound).setLargeIcon(bitmap)
                         .setContentIntent(pintent)
                         .setContentTitle(question.get(0))
@@ -365,10 +353,9 @@ public class DailyTestReceiver extends BroadcastReceiver {
                 pintent = PendingIntent.getActivity(context, 100, ii,
                         PendingIntent.FLAG_CANCEL_CURRENT);
 
-                // setDefaults(1) is DEFAULT_SOUND, and setPriority(2) is PRIORITY_MAX.
                 Notification notify1 = new NotificationCompat.Builder(
                         context).setSmallIcon(R.drawable.notification)
-                        .setDefaults(1).setAutoCancel(true).setPriority(2)
+                        .setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setPriority(Notification.PRIORITY_MAX)
                         .setSound(alarmSound).setLargeIcon(bitmap)
                         .setContentIntent(pintent)
                         .setContentTitle(question.get(0))
@@ -407,8 +394,8 @@ public class DailyTestReceiver extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The hour and minute are fixed here, not taken from the time passed to armTodayOrTomo1.
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf("8"));
-        calendar.set(Calendar.MINUTE, Integer.valueOf("0"));
+        calendar.set(Calendar.HOUR_OF_DAY, 8);
+        calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
         // Any value other than "tomo" keeps today's date.

@@ -128,7 +128,6 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 // index 0 and get(0) reads it.
                 question.add("Get the Maths Quiz out!!");
                 data.add(R.drawable.drawable_1);
-                String binary = Integer.toBinaryString(data.get(0));
 
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
@@ -149,7 +148,6 @@ public class DailyTestReceiver1 extends BroadcastReceiver {
                 question.add("Your maths Vs Our Quiz!!");
                 data.add(R.drawable.drawable_2);
                 int element = data.get(0);
-                String binary = Integer.toBinaryString(element);
 
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
