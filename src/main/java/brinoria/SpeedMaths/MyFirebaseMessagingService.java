@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if ("custom".equals(ntype)) {
             helper.Notification_custom(id, title, title, field(data, "bm"), type, field(data, "message"), 1, Noti_Fragment.class);
         } else if ("link".equals(ntype)) {
-            helper.Notification1(id, title, title, field(data, "bm"), type, field(data, "url"), 1, Noti_Fragment.class);
+            helper.Notification_link(id, title, title, field(data, "bm"), type, field(data, "url"), 1, Noti_Fragment.class);
         } else {
             helper.Notification_bm(id, title, title, field(data, "bm"), type, field(data, "message"), 1, Noti_Fragment.class);
         }

@@ -125,7 +125,7 @@ public class NotificationHelper extends ContextWrapper {
      * Same layout choice as Notification_bm, but image is used as the title. For a type other than
      * "bt", tapping opens type_name as a URI instead of starting class_name.
      */
-    public void Notification1(int id, String image, String title, String message, String type, String type_name, int defaults_priority, Class class_name) {
+    public void Notification_link(int id, String image, String title, String message, String type, String type_name, int defaults_priority, Class class_name) {
         try {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -232,7 +232,7 @@ public class NotificationHelper extends ContextWrapper {
                 // FLAG_AUTO_CANCEL is what dismisses it on tap, because these builders never call
                 // setAutoCancel.
                 Notification notification = ntfbuilder.build();
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     notification.priority |= Notification.PRIORITY_MAX;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -272,7 +272,7 @@ public class NotificationHelper extends ContextWrapper {
                     notification.defaults |= Notification.DEFAULT_SOUND;
                 else
                     notification.sound = alarmSound;
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     notification.priority |= NotificationCompat.PRIORITY_MAX;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -336,44 +336,40 @@ public class NotificationHelper extends ContextWrapper {
         return manager;
     }
 
-    /**
-     * The roles do not follow the names: image becomes the expanded title, image1 the summary line
-     * and title the body text.
-     */
-    public NotificationCompat.BigTextStyle bigtext(String image, String image1, String title) {
-        NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle()
-                .setBigContentTitle(image)
-                .setSummaryText(image1)
-                .bigText(title);
-        return bigPictureStyle;
+    public NotificationCompat.BigTextStyle bigtext(String bigTitle, String summary, String text) {
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
+                .setBigContentTitle(bigTitle)
+                .setSummaryText(summary)
+                .bigText(text);
+        return bigTextStyle;
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
-    public Notification.BigTextStyle bigtext1(String image, String image1, String title) {
-        Notification.BigTextStyle bigPictureStyle = new Notification.BigTextStyle()
-                .setBigContentTitle(image)
-                .setSummaryText(image1)
-                .bigText(title);
-        return bigPictureStyle;
+    public Notification.BigTextStyle bigtext1(String bigTitle, String summary, String text) {
+        Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle()
+                .setBigContentTitle(bigTitle)
+                .setSummaryText(summary)
+                .bigText(text);
+        return bigTextStyle;
     }
 
     /**
-     * image becomes the expanded title. The picture is loaded from the URL in title, so it may
-     * block or fall back to the logo.
+     * The picture is loaded from the URL in pictureLink, so it may block or fall back to the
+     * logo.
      */
-    public NotificationCompat.BigPictureStyle bigimg(String image, String image1, String title) {
+    public NotificationCompat.BigPictureStyle bigimg(String bigTitle, String summary, String pictureLink) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle()
-                .setBigContentTitle(image)
-                .bigPicture(LargeIcon(title));
+                .setBigContentTitle(bigTitle)
+                .bigPicture(LargeIcon(pictureLink));
         return bigPictureStyle;
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
-    public Notification.BigPictureStyle bigimg1(String image, String image1, String title) {
+    public Notification.BigPictureStyle bigimg1(String bigTitle, String summary, String pictureLink) {
         Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle()
-                .setBigContentTitle(image)
-                .setSummaryText(image1)
-                .bigPicture(LargeIcon(title));
+                .setBigContentTitle(bigTitle)
+                .setSummaryText(summary)
+                .bigPicture(LargeIcon(pictureLink));
         return bigPictureStyle;
     }
 
@@ -406,7 +402,7 @@ public class NotificationHelper extends ContextWrapper {
      */
     public PendingIntent resultPendingIntent1(String title) {
         //Create an intent that opens the given link
-        Intent mainIntent = new Intent("android.intent.action.VIEW",
+        Intent mainIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(title));
         // Create the TaskStackBuilder and add the intent
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -423,13 +419,13 @@ public class NotificationHelper extends ContextWrapper {
      * Callers pass (type_name, title) as (title, message). So the "title" extra holds type_name,
      * "message" holds the caller's title, and "Noti_add" is always 1.
      */
-    public Intent set_intent(Context context, int idd, String title, String servername, Class class_name) {
+    public Intent set_intent(Context context, int idd, String title, String message, Class class_name) {
         Intent mainIntent = new Intent(context, class_name);
 
         // If class_name is already in the task, the activities above it are finished and it is
         // brought forward.
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mainIntent.putExtra("message", servername);
+        mainIntent.putExtra("message", message);
         mainIntent.putExtra("title", title);
         mainIntent.putExtra("idd", idd);
         mainIntent.putExtra("Noti_add", 1);
