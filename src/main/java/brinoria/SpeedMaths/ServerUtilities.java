@@ -25,7 +25,7 @@ public final class ServerUtilities {
      * reply or a missing "isvalid" key is only printed, and values stored from earlier elements
      * remain.
      */
-    public static void gcmpost(String regid, String name, String versionNum, int versionCode, Context context) {
+    public static void gcmpost(String regid, String androidId, String versionName, int versionCode, Context context) {
         SharedPreference sp = new SharedPreference();
         HttpHandler sh = new HttpHandler();
         JSONObject postDataParams = null;
@@ -34,9 +34,9 @@ public final class ServerUtilities {
         postDataParams = new JSONObject();
 
         try {
-            postDataParams.put("email", name);
+            postDataParams.put("email", androidId);
             postDataParams.put("regId", regid);
-            postDataParams.put("vname", versionNum);
+            postDataParams.put("vname", versionName);
             postDataParams.put("vcode", versionCode + "");
             postDataParams.put("andver", Build.VERSION.RELEASE);
             postDataParams.put("sw", context.getResources().getString(R.string.screen_identification));
@@ -85,13 +85,13 @@ public final class ServerUtilities {
      * reply array records the current version code under "fcm_update". An empty array or null
      * reply records nothing.
      */
-    public static void gcmupdate(final Context mContext, final String versionNum, final int versionCode, String regid) {
+    public static void gcmupdate(final Context mContext, final String versionName, final int versionCode, String regid) {
         SharedPreference sp = new SharedPreference();
         HttpHandler sh = new HttpHandler();
         JSONObject postDataParams = null;
         postDataParams = new JSONObject();
         try {
-            postDataParams.put("vname", versionNum);
+            postDataParams.put("vname", versionName);
             postDataParams.put("vcode", Integer.toString(versionCode));
             postDataParams.put("email", Utils.androidId(mContext) + "");
             postDataParams.put("regid", regid);
