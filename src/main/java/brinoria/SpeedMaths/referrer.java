@@ -22,17 +22,17 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class referrer extends BroadcastReceiver {
-	String source="",medium="",comp="";
+	String source="",medium="",campaign="";
 	Context mcontext;	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	mcontext=context;
 	final Bundle extras = intent.getExtras();
 	if (extras != null) {
-	String strcd = extras.getString("referrer", "");
+	String referrerString = extras.getString("referrer", "");
 	// With fewer than three parts (or no referrer at all) the missing fields stay "", and parts
 	// after the third are ignored.
-	String arr1[] = strcd.split("&");
+	String arr1[] = referrerString.split("&");
 	// keep the value after '=' of the first three parameters
 	for (int i = 0; i < arr1.length; i++) {
 	if (i == 0) {
@@ -42,18 +42,18 @@ public class referrer extends BroadcastReceiver {
 	} else if (i == 1) {
 	medium=arr1[i].substring(arr1[i].indexOf("=") + 1);
 	} else if (i == 2) {
-	comp=arr1[i].substring(arr1[i].indexOf("=") + 1);
+	campaign=arr1[i].substring(arr1[i].indexOf("=") + 1);
 	}
 	}
-	if (Utils.isNetworkAvailable(context)==true) {
+	if (Utils.isNetworkAvailable(context)) {
 	// onReceive runs on the main thread, where network calls are not allowed, so the POST goes to
 	// an AsyncTask.
-	new sendd().execute();
+	new SendTask().execute();
 	}
 	}	
 	}
 	
-	 public void send(Context context,String source,String medium,String comp){
+	 public void send(Context context,String source,String medium,String campaign){
 	 HttpClient httpclient = new DefaultHttpClient();
 	 HttpPost httppost = new HttpPost("https://referrals.example/apps/referrer.php");
 	 try {
@@ -61,7 +61,7 @@ public class referrer extends BroadcastReceiver {
 	 nameValuePairs.add(new BasicNameValuePair("app","speedmaths"));
 	 nameValuePairs.add(new BasicNameValuePair("ref", source));
 	 nameValuePairs.add(new BasicNameValuePair("mm", medium));
-	 nameValuePairs.add(new BasicNameValuePair("cn", comp));
+	 nameValuePairs.add(new BasicNameValuePair("cn", campaign));
 	 nameValuePairs.add(new BasicNameValuePair("email",Utils.androidId(context)));
 	 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	 HttpResponse response = httpclient.execute(httppost);
@@ -78,11 +78,11 @@ public class referrer extends BroadcastReceiver {
 	 httpclient.getConnectionManager().shutdown();
 	 }
 	 
-	class sendd extends AsyncTask<Void, Void, Void> {
+	class SendTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 	// Reads the fields when the task runs, not when it was created.
-	send(mcontext,source,medium,comp);
+	send(mcontext,source,medium,campaign);
 	return null;
 	}
 	}
