@@ -58,11 +58,11 @@ public class PieChartClass extends AppCompatActivity {
         text3.setTypeface(tf);
         text4.setTypeface(tf);
 
-        AdRequest nterad = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.exit_ad_in));
-        interstitialAd.loadAd(nterad);
+        interstitialAd.loadAd(adRequest);
         MainActivity.load_addFromMain(this, (LinearLayout) findViewById(R.id.ads_pie_noti));
 
         // Any missing extra reads as 0, and a count of 0 gives no slice.
@@ -83,15 +83,15 @@ public class PieChartClass extends AppCompatActivity {
         // the same conditions in the same order, or slices get the wrong color and label. For
         // example, correct 3, wrong 0, viewed 1, skipped 2 gives values [3,1,2], colors orange,
         // green and grey, and labels Correct, Viewed, Skipped.
-        ArrayList<Float> percentagesArrayList = new ArrayList<Float>();
+        ArrayList<Float> values = new ArrayList<Float>();
         if (correct != 0)
-            percentagesArrayList.add(Float.valueOf(correct));
+            values.add(Float.valueOf(correct));
         if (wrong != 0)
-            percentagesArrayList.add(Float.valueOf(wrong));
+            values.add(Float.valueOf(wrong));
         if (viewed != 0)
-            percentagesArrayList.add(Float.valueOf(viewed));
+            values.add(Float.valueOf(viewed));
         if (not_attent != 0)
-            percentagesArrayList.add(Float.valueOf(not_attent));
+            values.add(Float.valueOf(not_attent));
 
         //Making ArrayList for different colors for different portions of pie chart
         ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -107,8 +107,8 @@ public class PieChartClass extends AppCompatActivity {
         // Building the chart entries
         ArrayList<Entry> entries = new ArrayList<>();
         // The second Entry argument is the x index that pairs value i with labels[i].
-        for (int i = 0; i < percentagesArrayList.size(); i++) {
-            entries.add(new Entry(percentagesArrayList.get(i), i));
+        for (int i = 0; i < values.size(); i++) {
+            entries.add(new Entry(values.get(i), i));
         }
 
         PieDataSet dataset = new PieDataSet(entries, "results");
