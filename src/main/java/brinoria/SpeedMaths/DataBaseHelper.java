@@ -103,7 +103,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         OutputStream mOutput = null;
         SQLiteDatabase fd;
         // Opening through the context creates the databases directory when it is missing.
-        fd = mContext.openOrCreateDatabase(DB_NAME, 0, null);
+        fd = mContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         fd.close();
 
         try {
@@ -180,7 +180,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public long addUser(ContentValues values) {
         mDataBase = this.getWritableDatabase();
-        ContentValues localContentValues = new ContentValues();
         // insert() returns the new row id, or -1 when the insert fails.
         long id = mDataBase.insert("usertable", null, values);
         return id;
@@ -193,7 +192,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public long level_maintain(String tablename, ContentValues values) {
         mDataBase = this.getWritableDatabase();
-        ContentValues localContentValues = new ContentValues();
         long id = mDataBase.insert("level_maintain", null, values);
         return id;
     }
