@@ -80,7 +80,7 @@ public class Playadd1 extends Activity implements OnClickListener{
     ImageView ww, ww1, ww2, ww3;
     LinearLayout ads1,lLayout1;
     Chronometer timers;
-    int correct1=0,incorrect1=0,id_no=0,id=0,sub_id=0, count = 0,score = 0, skipp = 0, on_pause = 0,bonus=0,count_quiz=5,not_attent=0,not_att=0,add_show=0,retryGuard=0,totalCount=0,times=0;
+    int correct1=0,incorrect1=0,id_no=0,questionsDone=0,sub_id=0, count = 0,score = 0, skipp = 0, on_pause = 0,bonus=0,count_quiz=5,not_attent=0,not_att=0,add_show=0,retryGuard=0,totalCount=0,times=0;
     String questionText = "", optionA = "", optionB = "", optionC = "", optionD = "", ans = "", table_name = "", s_c = "", user_id = "",notificate="",sharePackage="",btn_str="";
     Cursor quizCursor,cursor_level,finishedCursor,allCursor,userCursor,correctCursor,incorrectCursor,skippedCursor,totalCursor;
     SharedPreference sp = new SharedPreference();
@@ -423,7 +423,7 @@ public class Playadd1 extends Activity implements OnClickListener{
      * flow. onRequestPermissionsResult resumes it with sharePackage.
      */
     private void share_help(String package1) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.detectAll().penaltyLog().build());
             if (ContextCompat.checkSelfPermission(this,
@@ -454,10 +454,10 @@ public class Playadd1 extends Activity implements OnClickListener{
         else{
             back1.setVisibility(View.VISIBLE);
 
-            // Notification mode is capped at count_quiz questions, counted by id. Once id reaches
-            // count_quiz, the lookup by id '0' returns no row unless math_quiz has one. The empty
-            // result then routes to piechart1(), which ends the session.
-            if(id<count_quiz){
+            // Notification mode is capped at count_quiz questions, counted by questionsDone. Once
+            // it reaches count_quiz, the lookup by id '0' returns no row unless math_quiz has one.
+            // The empty result then routes to showQuizSummary(), which ends the session.
+            if(questionsDone<count_quiz){
                 quizCursor = exedb.rawQuery("select * from math_quiz where isfinish='0' order by random() limit 1", null);
                 totalCount=quizCursor.getCount();
             }
@@ -514,7 +514,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     sco.setText(score + "");
                 }
             } else
-                counting.setText((id + 1) + "/" + count_quiz);
+                counting.setText((questionsDone + 1) + "/" + count_quiz);
 
             hint.setClickable(true);
             hint.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 piechart();
         }
         else{
-            piechart1();
+            showQuizSummary();
         }
 
     }
@@ -544,15 +544,15 @@ public class Playadd1 extends Activity implements OnClickListener{
     /**
      * Hands the notification-mode tallies to PieChartClass and closes this screen.
      */
-    private void piechart1() {
-        Intent toy = new Intent(getApplicationContext(), PieChartClass.class);
-        toy.putExtra("correct", correct1);
-        toy.putExtra("incorrect", incorrect1);
-        toy.putExtra("skipped", skipp);
-        toy.putExtra("score", score);
-        toy.putExtra("quiz", count_quiz);
-        toy.putExtra("not", not_attent);
-        startActivity(toy);
+    private void showQuizSummary() {
+        Intent intent = new Intent(getApplicationContext(), PieChartClass.class);
+        intent.putExtra("correct", correct1);
+        intent.putExtra("incorrect", incorrect1);
+        intent.putExtra("skipped", skipp);
+        intent.putExtra("score", score);
+        intent.putExtra("quiz", count_quiz);
+        intent.putExtra("not", not_attent);
+        startActivity(intent);
         finish();
     }
 
@@ -603,13 +603,13 @@ public class Playadd1 extends Activity implements OnClickListener{
                     exedb.execSQL("UPDATE '" + table_name.replace("'", "''") + "' set isfinish='1',correct='1',incorrect='0',skipped='0' where id='" + id_no + "' and sub_id='" + sub_id + "'");
                 }
                 // The 2.6 second delay keeps the green mark and the filled-in answer visible
-                // before moving on. id is increased before onInsAd so that, in notification mode,
-                // the next show() sees the new question count.
+                // before moving on. questionsDone is increased before onInsAd so that, in
+                // notification mode, the next show() sees the new question count.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getanswer.setText("");
-                        id++;
+                        questionsDone++;
                         onInsAd();
                     }
                 }, 2600);
@@ -648,7 +648,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            id++;
+                            questionsDone++;
                             onInsAd();
                         }
                     }, 2600);
@@ -715,7 +715,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     @Override
                     public void run() {
                         getanswer.setText("");
-                        id++;
+                        questionsDone++;
                         onInsAd();
                     }
                 }, 2600);
@@ -748,7 +748,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            id++;
+                            questionsDone++;
                             onInsAd();
                         }
                     }, 2600);
@@ -813,7 +813,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     @Override
                     public void run() {
                         getanswer.setText("");
-                        id++;
+                        questionsDone++;
                         onInsAd();
                     }
                 }, 2600);
@@ -846,7 +846,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            id++;
+                            questionsDone++;
                             onInsAd();
                         }
                     }, 2600);
@@ -910,7 +910,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     @Override
                     public void run() {
                         getanswer.setText("");
-                        id++;
+                        questionsDone++;
                         onInsAd();
                     }
                 }, 2600);
@@ -943,7 +943,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            id++;
+                            questionsDone++;
                             onInsAd();
                         }
                     }, 2600);
@@ -983,7 +983,7 @@ public class Playadd1 extends Activity implements OnClickListener{
         } else if (v == hint) {
             hint.setVisibility(View.VISIBLE);
             if (sp.getString(this, "checkbox_ans").equals("yes")) {
-                hintDialog();
+                revealAnswer();
             } else {
                 dialog();
             }
@@ -992,7 +992,7 @@ public class Playadd1 extends Activity implements OnClickListener{
     }
 
     private void dialog() {
-        // The reveal offer opens at 20 coins or more, but hintDialog only charges when the score
+        // The reveal offer opens at 20 coins or more, but revealAnswer only charges when the score
         // is above 20. At exactly 20 the user confirms and then gets the insufficient-credit
         // dialog.
         if (score >= 20) {
@@ -1037,7 +1037,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 @Override
                 public void onClick(View v) {
                     btn_no.setEnabled(false);
-                    hintDialog();
+                    revealAnswer();
                     dia.dismiss();
                 }
             });
@@ -1062,7 +1062,7 @@ public class Playadd1 extends Activity implements OnClickListener{
      * Reveals the answer for 20 coins. The question is counted as a hint use (skipp, and
      * skipped='1' in stored mode), and the next question follows after 2 seconds.
      */
-    private void hintDialog() {
+    private void revealAnswer() {
         if (score > 0 && score > 20) {
             coinsminus();
             skipp++;
@@ -1088,7 +1088,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     hint.setBackgroundResource(R.drawable.qui_icon);
                     getanswer.setBackgroundResource(R.drawable.d2);
 
-                    id++;
+                    questionsDone++;
                     // This goes straight to show() rather than onInsAd, so revealed questions do
                     // not advance the interstitial counter.
                     show();
@@ -1205,19 +1205,19 @@ public class Playadd1 extends Activity implements OnClickListener{
 
         final Dialog dialog_coin = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
         dialog_coin.setContentView(R.layout.coin_in_extra);
-        Button cc=(Button)dialog_coin.findViewById(R.id.close_coin_but);
+        Button close=(Button)dialog_coin.findViewById(R.id.close_coin_but);
         TextView ttt = (TextView) dialog_coin.findViewById(R.id.tttt);
         TextView facebook_text = (TextView) dialog_coin.findViewById(R.id.facebook_text);
         TextView whatsapp_text = (TextView) dialog_coin.findViewById(R.id.whatsapp_text);
         RelativeLayout rl1 = (RelativeLayout) dialog_coin.findViewById(R.id.rrrrr);
         RelativeLayout rl2 = (RelativeLayout) dialog_coin.findViewById(R.id.rrrrr1);
-        Button close_coin_but = (Button) dialog_coin.findViewById(R.id.coin_close_ok);
+        Button ok = (Button) dialog_coin.findViewById(R.id.coin_close_ok);
 
         dialog_coin.setCanceledOnTouchOutside(false);
         ttt.setText("Get extra coin via\n share");
         facebook_text.setText("Invite friends\n(10 coins)");
         whatsapp_text.setText("Whatsapp\n(20 coins)");
-        cc.setOnClickListener(new OnClickListener() {
+        close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_coin.dismiss();
@@ -1273,7 +1273,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 }
             }
         });
-        close_coin_but.setOnClickListener(new OnClickListener() {
+        ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_coin.dismiss();
@@ -1287,17 +1287,17 @@ public class Playadd1 extends Activity implements OnClickListener{
         // start point: the coin's position on screen
         int[] location = new int[2];
         coin.getLocationInWindow(location);
-        int[] loFC = new int[2];
-        coin.getLocationOnScreen(loFC);
-        float startAtX = loFC[0];
-        float startAtY = loFC[1];
+        int[] fromPosition = new int[2];
+        coin.getLocationOnScreen(fromPosition);
+        float startAtX = fromPosition[0];
+        float startAtY = fromPosition[1];
         // end point: the score text's position on screen
         int[] location1 = new int[2];
         sco.getLocationInWindow(location1);
-        int[] loFC1 = new int[2];
-        sco.getLocationOnScreen(loFC1);
-        float endX = loFC1[0];
-        float endY = loFC1[1];
+        int[] toPosition = new int[2];
+        sco.getLocationOnScreen(toPosition);
+        float endX = toPosition[0];
+        float endY = toPosition[1];
         // create the move animation
         TranslateAnimation mAnimation = new TranslateAnimation(0, endX - startAtX, 0, endY - startAtY);
         mAnimation.setDuration(600);
@@ -1391,10 +1391,10 @@ public class Playadd1 extends Activity implements OnClickListener{
      * Returns true when the package manager knows the given package name. The package's activities
      * are not otherwise used.
      */
-    static public boolean appInstalledOrNot(Context context, String uri) {
+    static public boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -1500,7 +1500,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                                      SessionState state, Exception exception) {
                         if (session != null && session.isOpened()) {
 
-                            Toast.makeText(Playadd1.this, btn_str + "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Playadd1.this, btn_str, Toast.LENGTH_SHORT).show();
                             if (btn_str.equals("share")) {
                                 publishFeedDialog();
                             } else if (btn_str.equals("invite")) {
@@ -1632,8 +1632,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     userCursor.moveToFirst();
                     score = userCursor.getInt(userCursor.getColumnIndex("score"));
                     score = score + 20;
-                    String score_text = Integer.toString(score);
-                    sco.setText(score_text);
+                    sco.setText(Integer.toString(score));
                     exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
 
 
@@ -1663,8 +1662,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                     userCursor.moveToFirst();
                     score = userCursor.getInt(userCursor.getColumnIndex("score"));
                     score = score + 10;
-                    String score_text = Integer.toString(score);
-                    sco.setText(score_text);
+                    sco.setText(Integer.toString(score));
                     exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
                     final Dialog dialog_story = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
                     dialog_story.setContentView(R.layout.reward_points);
@@ -1725,17 +1723,17 @@ public class Playadd1 extends Activity implements OnClickListener{
         tb_coin1.setVisibility(View.VISIBLE);
         int[] location = new int[2];
         tb_coin1.getLocationInWindow(location);
-        int[] Floc = new int[2];
-        tb_coin1.getLocationOnScreen(Floc);
-        float startAtX = Floc[0];
-        float startAtY = Floc[1];
+        int[] fromPosition = new int[2];
+        tb_coin1.getLocationOnScreen(fromPosition);
+        float startAtX = fromPosition[0];
+        float startAtY = fromPosition[1];
         // end point: the coin's position on screen
         int[] location1 = new int[2];
         coin.getLocationOnScreen(location1);
-        int[] loFC12 = new int[2];
-        coin.getLocationOnScreen(loFC12);
-        float endX = loFC12[0];
-        float endY = loFC12[1];
+        int[] toPosition = new int[2];
+        coin.getLocationOnScreen(toPosition);
+        float endX = toPosition[0];
+        float endY = toPosition[1];
         // create the move animation
         TranslateAnimation mAnimation = new TranslateAnimation(0, endX - startAtX, 0, endY - startAtY);
         mAnimation.setDuration(600);
@@ -1944,7 +1942,7 @@ public class Playadd1 extends Activity implements OnClickListener{
         exit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                id = 0;
+                questionsDone = 0;
                 int total = score + bonus;
                 // Exit saves score plus bonus. The second update targets the row whose id equals
                 // the user id.
@@ -1994,7 +1992,7 @@ public class Playadd1 extends Activity implements OnClickListener{
                 score = userCursor.getInt(userCursor.getColumnIndex("score"));
                 sco.setText(score + "");
                 exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
-                id = 0;
+                questionsDone = 0;
                 correct1 = 0;
                 incorrect1 = 0;
                 skipp = 0;
@@ -2065,7 +2063,7 @@ public class Playadd1 extends Activity implements OnClickListener{
             sco.setText(total + "");
             exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{user_id});
 
-            id = 0;
+            questionsDone = 0;
             correct1 = 0;
             incorrect1 = 0;
             skipp = 0;
@@ -2203,7 +2201,7 @@ public class Playadd1 extends Activity implements OnClickListener{
             exit1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    id = 0;
+                    questionsDone = 0;
                     exedb.execSQL("UPDATE usertable set score='" + (score + bonus) + "' where id=?", new Object[]{user_id});
                     bonus = 0;
                     sco.setText((score + bonus) + "");
@@ -2231,7 +2229,7 @@ public class Playadd1 extends Activity implements OnClickListener{
      */
     private void onAdRequest() {
 
-        com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.exit_ad_in));
         interstitialAd.loadAd(adRequest1);
@@ -2322,8 +2320,7 @@ public class Playadd1 extends Activity implements OnClickListener{
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // 132 must stay equal to PERMISSION_ALL, which is the code passed to requestPermissions.
-        if (requestCode != 132) {
+        if (requestCode != PERMISSION_ALL) {
             return;
         }
         // If request is cancelled, the result arrays are empty.
