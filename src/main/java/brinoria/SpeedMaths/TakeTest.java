@@ -28,7 +28,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -50,7 +49,6 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -76,8 +74,8 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
      */
     private final String PENDING_ACTION_BUNDLE_KEY = "com.facebook.samples.hellofacebook:PendingAction";
     Button hint, optionButtonA, optionButtonB, optionButtonC,optionButtonD;
-    int PERMISSION_ALL = 132;
-    TextView time,animationCoin,getanswer,vis_invis1,vis_invis,coin,visinviscoin,counting, txtQuestion, sco, text_head, countTown;
+    final int PERMISSION_ALL = 132;
+    TextView time,coinsLabel,getanswer,vis_invis1,vis_invis,coin,visinviscoin,counting, txtQuestion, sco, text_head, countTown;
     ImageView optionMarkA, optionMarkB, optionMarkC,optionMarkD;
     String questionshow = "", option_A = "", option_B = "", option_C = "", option_D = "", answer = "", status = "", sharePackage = "", userid = "", playerName = "", playerScore = "", btn_str = "";
     Cursor cursor, userScoreCursor;
@@ -135,7 +133,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
         getanswer = (TextView) findViewById(R.id.getanswer);
         counting = (TextView) findViewById(R.id.counting);
         countTown = (TextView) findViewById(R.id.countTown);
-        animationCoin = (TextView)findViewById(R.id.coin);
+        coinsLabel = (TextView)findViewById(R.id.coin);
         rlayout = (RelativeLayout) findViewById(R.id.hr);
         hintButton = (Button) findViewById(R.id.hint);
         coinscore = (RelativeLayout) findViewById(R.id.coinscore);
@@ -188,7 +186,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
                 // When "checkbox_ans" is "yes", set by the hint dialog's checkbox, the
                 // confirmation is skipped and coins are spent straight away.
                 if(sp.getString(TakeTest.this,"checkbox_ans").equals("yes")){
-                    hintDialog();
+                    revealAnswer();
                 }
                 else {
                     dialog();
@@ -210,7 +208,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
             }
         });
-        animationCoin.setOnClickListener(new View.OnClickListener() {
+        coinsLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 coins_share();
@@ -362,7 +360,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
     // Shares a screenshot, asking for the storage permission first on Android 6+
     private void share_help(String sharePackage) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.detectAll().penaltyLog().build());
             // Writing the screenshot to shared external storage needs WRITE_EXTERNAL_STORAGE at
@@ -990,7 +988,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Asks before spending 20 coins on the answer and opens only with at least 20 coins. At
-     * exactly 20, hintDialog then shows the insufficient dialog because it needs more than 20.
+     * exactly 20, revealAnswer then shows the insufficient dialog because it needs more than 20.
      */
     private void dialog() {
         if (score >= 20){
@@ -1012,7 +1010,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
             dia.show();
 
-            // A checked box stores "yes". After that, hint taps go straight to hintDialog without
+            // A checked box stores "yes". After that, hint taps go straight to revealAnswer without
             // this dialog.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1035,12 +1033,12 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
             dia_back.setText("Do you want to view the answer ?"+ "\n"+ "20 Coins will be reduced");
 
             // The "no" button reveals the answer; "yes" only closes. It is disabled on the first
-            // tap so repeated taps do not run hintDialog again.
+            // tap so repeated taps do not run revealAnswer again.
             bt_ok_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     bt_ok_no.setEnabled(false);
-                    hintDialog();
+                    revealAnswer();
                     dia.dismiss();
 
                 }
@@ -1063,7 +1061,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
      * 1, while 20 is refused. The answer shows at once; after 2000 ms the hint button is restored
      * and the next question loads.
      */
-    private void hintDialog() {
+    private void revealAnswer() {
 
         if (score > 0 && score > 20) {
             coinsminus();
@@ -1266,59 +1264,57 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
         // request codes are handled after.
         uiHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
 
-        // -1 is Activity.RESULT_OK. Whether it arrives depends on the app that handled the share.
+        // Whether RESULT_OK arrives depends on the app that handled the share.
         if (requestCode == 21) {
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 userScoreCursor = exedb.rawQuery("SELECT * FROM usertable where id=?", new String[]{userid});
                 userScoreCursor.moveToFirst();
                 score = userScoreCursor.getInt(userScoreCursor.getColumnIndex("score"));
                 score = score + 20;
-                String final_score = Integer.toString(score);
-                sco.setText(final_score);
+                sco.setText(Integer.toString(score));
 
                 exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{userid});
 
-                final Dialog pie_dialog = new Dialog(TakeTest.this, R.style.Theme_AppCompat_Dialog_Alert);
-                pie_dialog.setContentView(R.layout.reward_points);
-                TextView ans = (TextView) pie_dialog.findViewById(R.id.account);
-                Button ok = (Button) pie_dialog.findViewById(R.id.o);
+                final Dialog reward_dialog = new Dialog(TakeTest.this, R.style.Theme_AppCompat_Dialog_Alert);
+                reward_dialog.setContentView(R.layout.reward_points);
+                TextView ans = (TextView) reward_dialog.findViewById(R.id.account);
+                Button ok = (Button) reward_dialog.findViewById(R.id.o);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pie_dialog.dismiss();
+                        reward_dialog.dismiss();
                     }
                 });
                 ans.setText("Successfully shared!" + "\n" + "20 coins"+"\n"+"added in your account ");
-                pie_dialog.show();
+                reward_dialog.show();
             }
 
         } else if (requestCode == 15 ) {
             // Request code 15 awards 10 coins on RESULT_OK.
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
 
                 userScoreCursor = exedb.rawQuery("SELECT * FROM usertable where id=?", new String[]{userid});
                 userScoreCursor.moveToFirst();
                 score = userScoreCursor.getInt(userScoreCursor.getColumnIndex("score"));
                 score = score + 10;
-                String final_score = Integer.toString(score);
-                sco.setText(final_score);
+                sco.setText(Integer.toString(score));
 
                 exedb.execSQL("UPDATE usertable set score='" + score + "' where id=?", new Object[]{userid});
 
-                final Dialog pie_dialog = new Dialog(TakeTest.this, R.style.Theme_AppCompat_Dialog_Alert);
-                pie_dialog.setContentView(R.layout.reward_points);
-                TextView ans = (TextView) pie_dialog.findViewById(R.id.account);
-                Button ok = (Button) pie_dialog.findViewById(R.id.o);
+                final Dialog reward_dialog = new Dialog(TakeTest.this, R.style.Theme_AppCompat_Dialog_Alert);
+                reward_dialog.setContentView(R.layout.reward_points);
+                TextView ans = (TextView) reward_dialog.findViewById(R.id.account);
+                Button ok = (Button) reward_dialog.findViewById(R.id.o);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pie_dialog.dismiss();
+                        reward_dialog.dismiss();
                     }
                 });
                 ans.setText("Successfully shared!" + "\n" + "10 coins"+"\n"+"added in your account ");
-                pie_dialog.show();
+                reward_dialog.show();
                }
         }
     }
@@ -1375,19 +1371,19 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
                                 System.out.println("=========1");
 
-                                final Dialog pie_dialog = new Dialog(TakeTest.this, R.style.Theme_AppCompat_Dialog_Alert);
-                                pie_dialog.setContentView(R.layout.reward_points);
-                                TextView ans = (TextView) pie_dialog.findViewById(R.id.account);
-                                Button ok = (Button) pie_dialog.findViewById(R.id.o);
+                                final Dialog reward_dialog = new Dialog(TakeTest.this, R.style.Theme_AppCompat_Dialog_Alert);
+                                reward_dialog.setContentView(R.layout.reward_points);
+                                TextView ans = (TextView) reward_dialog.findViewById(R.id.account);
+                                Button ok = (Button) reward_dialog.findViewById(R.id.o);
                                 ok.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        pie_dialog.dismiss();
+                                        reward_dialog.dismiss();
                                     }
                                 });
 
                                 ans.setText("Successfully shared!" + "\n" + redeem_point + "coins" + "\n" + "added in your account"+"\n"+"Your total coins" + final_score);
-                                pie_dialog.show();
+                                reward_dialog.show();
 
 
                                 System.out.println("=========2");
@@ -1404,8 +1400,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
 
                 .build();
         // Keeps the dialog fullscreen like the activity.
-        final Window wd = requestsDialog.getWindow();
-        wd.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        requestsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         requestsDialog.show();
@@ -1668,8 +1663,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
         pieChart.setCenterTextSize(16f);
         pieChart.setDrawSliceText(true);
 
-        Legend mlegend = pieChart.getLegend();
-        mlegend.setEnabled(false);
+        pieChart.getLegend().setEnabled(false);
         pie_dialog.setCancelable(false);
 
         ok.setOnClickListener(new View.OnClickListener() {
@@ -1743,7 +1737,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 132:
+            case PERMISSION_ALL:
                 // grantResults[0] is WRITE_EXTERNAL_STORAGE, the first entry of the requested
                 // array, and only it decides the outcome.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1786,7 +1780,7 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
         Intent myAppSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
         myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
         myAppSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivityForResult(myAppSettings, 168);
+        startActivityForResult(myAppSettings, Playadd1.REQUEST_APP_SETTINGS);
     }
 
     private void alert() {
@@ -1858,11 +1852,9 @@ public class TakeTest extends AppCompatActivity implements View.OnClickListener 
                 isPaused = false;
                 isCanceled = false;
 
-                long time = timeRemaining;
-
                 // A new timer is needed because a cancelled CountDownTimer cannot resume. It uses
                 // the same pause check and keeps timeRemaining up to date.
-                timer = new CountDownTimer(time, 1000) {
+                timer = new CountDownTimer(timeRemaining, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
