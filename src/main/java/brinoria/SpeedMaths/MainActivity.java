@@ -81,10 +81,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     RelativeLayout levelButton1, levelButton2, levelButton3;
     SharedPreference sp = new SharedPreference();
     LinearLayout ads1;
-    SQLiteDatabase mydb, myDB;
+    SQLiteDatabase mathDb, myDB;
     DataBaseHelper dataBaseHelper;
     Typeface tf;
-    TextView ttt;
+    TextView welcomeText;
     DrawerLayout drawer;
     String tableName = "", score = "", uid = "";
     BroadcastReceiver mRegistrationBroadcastReceiver;
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     TextView notify, count1;
 
     FirebaseRemoteConfig mFirebaseRemoteConfig;
-    static String LOADING_PHRASE_CONFIG_KEY = "app_sort_order";
+    static String SORT_ORDER_CONFIG_KEY = "app_sort_order";
 
     @SuppressWarnings("deprecation")
 
@@ -107,11 +107,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         UserName.analytics(MainActivity.this, "Mainactivity");
 
         dataBaseHelper = new DataBaseHelper(getApplicationContext());
-        mydb = getApplicationContext().openOrCreateDatabase("math_new", Context.MODE_PRIVATE, null);
+        mathDb = getApplicationContext().openOrCreateDatabase("math_new", Context.MODE_PRIVATE, null);
 
         myDB = getApplicationContext().openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
 
-        // The notification table is created before onResume calls visible(), which queries it.
+        // The notification table is created before onResume calls updateNotificationBadge(),
+        // which queries it.
         // Without this step the first count query would fail on a fresh install.
         myDB.execSQL("CREATE TABLE IF NOT EXISTS " + "noti_cal"
                 + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
@@ -160,12 +161,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (sp.getInt(MainActivity.this, "isvalids") == 0) {
                 if (sp.getString(MainActivity.this, "token").length() > 0) {
                     String token = FirebaseInstanceId.getInstance().getToken();
-                    gcmpost_update2 gcm = new gcmpost_update2();
-                    gcm.execute(token);
+                    new GcmPostTask().execute(token);
                 } else {
                     String token = FirebaseInstanceId.getInstance().getToken();
-                    gcmpost_update2 gcm = new gcmpost_update2();
-                    gcm.execute(token);
+                    new GcmPostTask().execute(token);
                 }
 
             } else {
@@ -173,8 +172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // After that, this check fails until the version code rises.
                 if (sp.getInt(MainActivity.this, "fcm_update") < Utils.getversioncode(MainActivity.this)) {
                     String token = FirebaseInstanceId.getInstance().getToken();
-                    gcmpost_update1 gcm = new gcmpost_update1();
-                    gcm.execute(token);
+                    new GcmUpdateTask().execute(token);
                 }
             }
 
@@ -224,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         v_name = (TextView) navHeader.findViewById(R.id.version_name);
         v_code = (TextView) navHeader.findViewById(R.id.version_code);
 
-        ttt = (TextView) findViewById(R.id.wel_user);
+        welcomeText = (TextView) findViewById(R.id.wel_user);
 
         v_name.setText("V.Name:" + Utils.getversionname(this));
         v_code.setText("V.Code:" + Utils.getversioncode(this));
@@ -239,22 +237,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         System.out.println("p==" + tableName);
         System.out.println("uid==" + uid);
-        ttt.setText("Welcome" + "\n" + tableName);
+        welcomeText.setText("Welcome" + "\n" + tableName);
 
         // The name is wrapped in single quotes and used as a table identifier, so it must match an
         // existing table in math_new exactly.
-        @SuppressLint("Recycle") Cursor userName = mydb.rawQuery("select * from " + "'" + tableName.replace("'", "''") + "'", null);
-        userName.moveToFirst();
-        userName.close();
+        @SuppressLint("Recycle") Cursor userTable = mathDb.rawQuery("select * from " + "'" + tableName.replace("'", "''") + "'", null);
+        userTable.moveToFirst();
+        userTable.close();
 
         tf = Typeface.createFromAsset(getAssets(), "new.ttf");
-        ttt.setTypeface(tf);
+        welcomeText.setTypeface(tf);
     }
 
     /**
      * Updates the notification badge from the number of rows in noti_cal whose isclose is 0.
      */
-    public void visible() {
+    public void updateNotificationBadge() {
 
         Cursor c = myDB.rawQuery("select * from noti_cal where isclose=0", null);
 
@@ -308,8 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // days gives day 5 of the following month, stored as dd/MM/yyyy text.
         c.add(Calendar.DATE, 7);
 
-        Date todayDate1 = c.getTime();
-        String teDate=dateFormat.format(todayDate1);
+        String teDate=dateFormat.format(c.getTime());
 
         sp.putString(MainActivity.this, "remote_config_date",teDate);
 
@@ -320,11 +317,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
         mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
 
-        String test="1";
+        String sortOrder="1";
 
         try {
 
-            test = mFirebaseRemoteConfig.getString(LOADING_PHRASE_CONFIG_KEY);
+            sortOrder = mFirebaseRemoteConfig.getString(SORT_ORDER_CONFIG_KEY);
 
         } catch (Exception ignored) {
 
@@ -332,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Integer.parseInt needs the config value to be a plain decimal string such as "1". If
         // getString throws, the initial "1" is kept.
-        sp.putInt(MainActivity.this, "remoteConfig", Integer.parseInt(test));
+        sp.putInt(MainActivity.this, "remoteConfig", Integer.parseInt(sortOrder));
 
         long cacheExpiration = 3600; // 1 hour in seconds.
 
@@ -350,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Activated first, so the value stored is the one just fetched.
                     mFirebaseRemoteConfig.activateFetched();
 
-                    sp.putInt(MainActivity.this.getApplicationContext(), "remoteConfig", Integer.parseInt(mFirebaseRemoteConfig.getString(LOADING_PHRASE_CONFIG_KEY)));
+                    sp.putInt(MainActivity.this.getApplicationContext(), "remoteConfig", Integer.parseInt(mFirebaseRemoteConfig.getString(SORT_ORDER_CONFIG_KEY)));
 
                 } else {
 
@@ -406,9 +403,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else if (id == R.id.notification1) {
 
-            Intent pri = new Intent(getApplicationContext(), Noti_Fragment.class);
+            Intent notifications = new Intent(getApplicationContext(), Noti_Fragment.class);
 
-            startActivity(pri);
+            startActivity(notifications);
 
             drawer.closeDrawer(Gravity.START);
 
@@ -460,14 +457,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final EditText edtfbk = (EditText) feedratedialog.findViewById(R.id.edtfbk);
         final EditText emailId = (EditText) feedratedialog.findViewById(R.id.emailId);
 
-        TextView linkedin = (TextView) feedratedialog.findViewById(R.id.textLink);
+        TextView policyLink = (TextView) feedratedialog.findViewById(R.id.textLink);
         Paint paint = new Paint();
         paint.setColor(Color.BLUE);
 
-        linkedin.setText("Privacy Policy");
-        linkedin.setTextColor(paint.getColor());
-        linkedin.setPaintFlags(linkedin.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        linkedin.setOnClickListener(new View.OnClickListener() {
+        policyLink.setText("Privacy Policy");
+        policyLink.setTextColor(paint.getColor());
+        policyLink.setPaintFlags(policyLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        policyLink.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -556,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Posts the feedback form with app name, text, email, version code and device model, and logs
      * each line of the reply. IOExceptions are printed and not rethrown.
      */
-    public void send_feedback(String edt, String email)
+    public void send_feedback(String feedback, String email)
             throws PackageManager.NameNotFoundException {
 
         PackageInfo pInfo = null;
@@ -575,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<>(6);
 
-            String encodemsg = URLEncoder.encode(edt, "UTF-8");
+            String encodemsg = URLEncoder.encode(feedback, "UTF-8");
 
             nameValuePairs.add(new BasicNameValuePair("type", "Speed Maths"));
             // The feedback text is URL-encoded here and then form-encoded again by
@@ -610,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Running this on every resume lets the badge reflect rows that changed while another
         // screen was in front.
-        visible();
+        updateNotificationBadge();
 
         super.onResume();
 
@@ -629,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onDestroy() {
-        mydb.close();
+        mathDb.close();
         myDB.close();
         super.onDestroy();
     }
@@ -791,10 +788,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                             int timeSet = Integer.parseInt(timeText.getText().toString().replaceAll("m", ""));
 
-                            // 000 is an octal literal in Java and equals 0, as does 00 in the
-                            // other two levels. The stored "Size" is always reset to 0 before a
-                            // timed test starts.
-                            sp.putInt(getApplicationContext(), "Size", 000);
+                            // The stored "Size" is always reset to 0 before a timed test starts.
+                            sp.putInt(getApplicationContext(), "Size", 0);
 
                             Intent testinten = new Intent(MainActivity.this, TakeTest.class);
 
@@ -933,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             int qusseekSize = Integer.parseInt(count.getText().toString());
                             int timeSet = Integer.parseInt(timeText.getText().toString().replaceAll("m", ""));
 
-                            sp.putInt(getApplicationContext(), "Size", 00);
+                            sp.putInt(getApplicationContext(), "Size", 0);
 
                             Intent testinten = new Intent(MainActivity.this, TakeTest.class);
 
@@ -1073,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             int qusseekSize = Integer.parseInt(count.getText().toString());
                             int timeSet = Integer.parseInt(timeText.getText().toString().replaceAll("m", ""));
 
-                            sp.putInt(getApplicationContext(), "Size", 00);
+                            sp.putInt(getApplicationContext(), "Size", 0);
 
                             Intent testinten = new Intent(MainActivity.this, TakeTest.class);
 
@@ -1120,7 +1115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Sends the token with the version name and code when the app version has changed since the
      * last report.
      */
-    private class gcmpost_update1 extends AsyncTask<String, String, String> {
+    private class GcmUpdateTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -1151,7 +1146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Sends the token with the Android ID and version details as a first registration.
      */
-    private class gcmpost_update2 extends AsyncTask<String, String, String> {
+    private class GcmPostTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
