@@ -87,8 +87,7 @@ public class UserName extends AppCompatActivity {
     String uname = "";
     String score = "";
     ProgressDialog mProgress;
-    Context context;
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = UserName.class.getSimpleName();
     long total;
     //Admob Ads
     InterstitialAd interstitialAd, interstitialAd1;
@@ -103,10 +102,10 @@ public class UserName extends AppCompatActivity {
     TextView deletehint;
     SQLiteDatabase mydb;
     TextView txtname;
-    CircleProgressBar progressWithArrow;
+    CircleProgressBar circleProgress;
     Typeface tf;
-    String tag = "";
-    int vall = 0;
+    String userId = "";
+    int rateShown = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,8 +256,8 @@ public class UserName extends AppCompatActivity {
         editText = (EditText) dialog.findViewById(R.id.edName);
         btnUser = (Button) dialog.findViewById(R.id.btnUser);
 
-        progressWithArrow = (CircleProgressBar) dialog.findViewById(R.id.progress);
-        progressWithArrow.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.white);
+        circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progress);
+        circleProgress.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.white);
 
         editText.setTypeface(tf);
         btnUser.setTypeface(tf);
@@ -344,28 +343,28 @@ public class UserName extends AppCompatActivity {
     }
 
     /**
-     * Callers pass the same text as the uname field. The duplicate check uses tag, while the
+     * Callers pass the same text as the uname field. The duplicate check uses name, while the
      * inserts and the table name use uname, so the two must match. Names are compared and stored
      * upper-cased and trimmed, so "bob " and "BOB" count as the same player.
      */
-    private void userAdd(final String tag) {
-        cursor = sqlDb.rawQuery("select * from usertable where user=?", new String[]{tag.toUpperCase().trim().replaceAll("", "")});
+    private void userAdd(final String name) {
+        cursor = sqlDb.rawQuery("select * from usertable where user=?", new String[]{name.toUpperCase().trim()});
 
         // A name that is already a table or index here (usertable, math_quiz, ...) counts as taken
         // too: the player's own table could not be created under it.
-        if (cursor.getCount() == 0 && DatabaseUtils.queryNumEntries(sqlDb, "sqlite_master", "name=? collate nocase", new String[]{tag.toUpperCase().trim()}) == 0) {
+        if (cursor.getCount() == 0 && DatabaseUtils.queryNumEntries(sqlDb, "sqlite_master", "name=? collate nocase", new String[]{name.toUpperCase().trim()}) == 0) {
             cursor.close();
-            progressWithArrow.setVisibility(View.VISIBLE);
+            circleProgress.setVisibility(View.VISIBLE);
 
             ContentValues cv = new ContentValues();
-            cv.put("user", "" + uname.toUpperCase().trim().replaceAll("", ""));
+            cv.put("user", "" + uname.toUpperCase().trim());
             cv.put("score", "100");
             sqlDb.insert("usertable", null, cv);
             System.out.println("values==" + cv);
 
             // Filled from the last row of an unfiltered usertable scan and written as user_id on
             // every level_maintain row.
-            int tag1 = 0;
+            int newUserId = 0;
             Cursor cursor = sqlDb.rawQuery("select * from usertable", null);
             if (cursor.moveToFirst()) {
                 do {
@@ -375,7 +374,7 @@ public class UserName extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
             if (cursor.moveToLast()) {
-                tag1 = cursor.getInt(cursor.getColumnIndex("id"));
+                newUserId = cursor.getInt(cursor.getColumnIndex("id"));
             }
             cursor.close();
 
@@ -386,7 +385,7 @@ public class UserName extends AppCompatActivity {
             for (int j = 0; j < getcat.getCount(); j++) {
                 getcat.moveToPosition(j);
                 ContentValues cv1 = new ContentValues();
-                cv1.put("user_id", "" + tag1);
+                cv1.put("user_id", "" + newUserId);
                 cv1.put("sub_category", "" + getcat.getInt(getcat.getColumnIndex("sub_category")));
                 cv1.put("time_clock", "0");
                 cv1.put("isfinish", "0");
@@ -395,7 +394,7 @@ public class UserName extends AppCompatActivity {
             getcat.close();
 
             final ProgressDialog progress = new ProgressDialog(UserName.this);
-            progress.setMessage(uname.toUpperCase().trim().replaceAll("", "") + "\nCreating user please wait");
+            progress.setMessage(uname.toUpperCase().trim() + "\nCreating user please wait");
             progress.setIndeterminate(false);
             progress.setCanceledOnTouchOutside(false);
             progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -429,7 +428,7 @@ public class UserName extends AppCompatActivity {
                     super.onPreExecute();
 
                     // Quotes in the name are doubled so it stays inside the quoted table name
-                    sqlDb.execSQL("CREATE TABLE IF NOT EXISTS  '" + uname.toUpperCase().trim().replaceAll("", "").replace("'", "''")
+                    sqlDb.execSQL("CREATE TABLE IF NOT EXISTS  '" + uname.toUpperCase().trim().replace("'", "''")
                             + "'(id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,"
                             + "isfinish VARCHAR,"
                             + "sub_id VARCHAR,"
@@ -444,7 +443,7 @@ public class UserName extends AppCompatActivity {
                 @Override
                 protected void onProgressUpdate(String... values) {
                     super.onProgressUpdate(values[0]);
-                    progressWithArrow.setProgress(Integer.parseInt(values[0]));
+                    circleProgress.setProgress(Integer.parseInt(values[0]));
                 }
 
                 @Override
@@ -467,7 +466,7 @@ public class UserName extends AppCompatActivity {
 
                         cv.put("score", 100);
 
-                        sqlDb.insert("'" + uname.toUpperCase().trim().replaceAll("", "").replace("'", "''") + "'", null, cv);
+                        sqlDb.insert("'" + uname.toUpperCase().trim().replace("'", "''") + "'", null, cv);
 
                         // The view is set on the main thread, in onProgressUpdate.
                         publishProgress("" + i / 30);
@@ -487,14 +486,14 @@ public class UserName extends AppCompatActivity {
                     sp.putInt(getApplicationContext(), "closed", 1);
                     // getUser appends the new player to list and returns that player's id, or ""
                     // when no row matches.
-                    UserName.this.tag = getUser("" + uname.toUpperCase().trim().replaceAll("", ""));
+                    UserName.this.userId = getUser("" + uname.toUpperCase().trim());
 
                     adapter.notifyDataSetChanged();
                     progress.cancel();
                     Intent competition = new Intent(getApplicationContext(), MainActivity.class);
-                    competition.putExtra("name", "" + uname.toUpperCase().trim().replaceAll("", ""));
+                    competition.putExtra("name", "" + uname.toUpperCase().trim());
                     competition.putExtra("score", "" + score);
-                    competition.putExtra("userid", "" + UserName.this.tag);
+                    competition.putExtra("userid", "" + UserName.this.userId);
                     UserName.this.startActivity(competition);
                     System.out.println("end====");
                 }
@@ -641,9 +640,7 @@ public class UserName extends AppCompatActivity {
     public void loadUrlInWebView(String url) {
         final Dialog ib = new Dialog(UserName.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         ib.setContentView(R.layout.otdia);
-        Bundle bundle = getIntent().getExtras();
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        ib.getWindow().setLayout(-1, -1);
+        ib.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         WebView wb = (WebView) ib.findViewById(R.id.webView2);
         wb.getSettings().setJavaScriptEnabled(true);
         wb.loadUrl(url);
@@ -684,7 +681,7 @@ public class UserName extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
+        HttpClient httpclient = new DefaultHttpClient();
 
         HttpPost httppost = new HttpPost("https://www.appmaker.example/apps/appfeedback.php");
 
@@ -697,20 +694,15 @@ public class UserName extends AppCompatActivity {
             }
             String feedbacknew = URLEncoder.encode(feedback, "UTF-8");
 
-            BasicNameValuePair basicNameValuePairtypea1 = new BasicNameValuePair("type", "Speed Maths");
-            nmv.add(basicNameValuePairtypea1);
+            nmv.add(new BasicNameValuePair("type", "Speed Maths"));
 
-            BasicNameValuePair basicNameValuePair22 = new BasicNameValuePair("feedback", "" + feedbacknew);
-            nmv.add(basicNameValuePair22);
+            nmv.add(new BasicNameValuePair("feedback", "" + feedbacknew));
 
-            BasicNameValuePair basicNameValuePair3 = new BasicNameValuePair("email", "" + email1);
-            nmv.add(basicNameValuePair3);
+            nmv.add(new BasicNameValuePair("email", "" + email1));
 
-            BasicNameValuePair basicNameValuePair4 = new BasicNameValuePair("vcode", "" + pInfo.versionCode);
-            nmv.add(basicNameValuePair4);
+            nmv.add(new BasicNameValuePair("vcode", "" + pInfo.versionCode));
 
-            BasicNameValuePair basicNameValuePair5 = new BasicNameValuePair("model", "" + Utils.getDeviceName());
-            nmv.add(basicNameValuePair5);
+            nmv.add(new BasicNameValuePair("model", "" + Utils.getDeviceName()));
 
             httppost.setEntity(new UrlEncodedFormEntity(nmv));
             // Execute HTTP Post Request
@@ -731,7 +723,7 @@ public class UserName extends AppCompatActivity {
     /**
      * Back is always consumed (returns true), so super never finishes the activity. The first
      * press only increments exit. Later presses open the rate flow while ratecheckval is 0. Once
-     * it is set, they exit directly if ratefun already ran in this session (vall != 0), otherwise
+     * it is set, they exit directly if ratefun already ran in this session (rateShown != 0), otherwise
      * they ask for confirmation in onBack. Other keys fall through to super.
      */
     @Override
@@ -745,7 +737,7 @@ public class UserName extends AppCompatActivity {
                         ratefun();
 
                     } else {
-                        if (vall != 0) {
+                        if (rateShown != 0) {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
                                 interstitialAd.setAdListener(new AdListener() {
@@ -779,7 +771,7 @@ public class UserName extends AppCompatActivity {
     public void ratefun() {
         // Marks that the rate flow ran in this activity instance. onKeyDown then skips the
         // quit-confirmation dialog and exits directly.
-        vall = 1;
+        rateShown = 1;
         final Dialog ratedia = new Dialog(UserName.this, R.style.Theme_AppCompat_Dialog_Alert);
         ratedia.setContentView(R.layout.feed);
 
@@ -879,7 +871,7 @@ public class UserName extends AppCompatActivity {
                         Utils.toast_normal(UserName.this, "Please connect to the network");
                     }
                 }
-                ((InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
             }
         });
